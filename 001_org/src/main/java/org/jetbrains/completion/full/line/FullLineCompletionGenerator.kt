@@ -1,0 +1,8 @@
+package org.jetbrains.completion.full.line
+
+interface FullLineCompletionGenerator {
+  /**
+   * Stops the generator; implementations decide what later calls do.
+   */
+  fun shutdown()
+}

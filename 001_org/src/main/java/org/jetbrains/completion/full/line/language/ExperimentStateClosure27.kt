@@ -1,0 +1,13 @@
+package org.jetbrains.completion.full.line.language
+
+import org.jetbrains.completion.full.line.models.ModelType
+
+/**
+ * Same two assignments as ExperimentStateClosure25; it mutates the passed settings in place.
+ */
+internal object ExperimentStateClosure27 : (ModelSettings) -> Unit {
+    override fun invoke(settings: ModelSettings) {
+        settings.nativeLLaMAVersion = "0.1.33-native-llama-bundle"
+        settings.modelType = ModelType.LocalNativeLlama
+    }
+}

@@ -1,0 +1,13 @@
+package org.jetbrains.completion.full.line.language
+
+import org.jetbrains.completion.full.line.models.ModelType
+
+/**
+ * Sets the model type and turns on ragEnabled; the bundle version is not changed.
+ */
+internal object ExperimentStateClosure6 : (ModelSettings) -> Unit {
+    override fun invoke(settings: ModelSettings) {
+        settings.modelType = ModelType.LocalNativeLlama
+        settings.ragEnabled = true
+    }
+}

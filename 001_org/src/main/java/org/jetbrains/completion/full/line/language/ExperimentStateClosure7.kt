@@ -1,0 +1,14 @@
+package org.jetbrains.completion.full.line.language
+
+import org.jetbrains.completion.full.line.language.supporters.FilterModelState
+import org.jetbrains.completion.full.line.language.supporters.FullLineLanguageSettings
+
+/**
+ * Assigns UseDefault to the filter model state, same as ExperimentStateClosure5; other fields are
+ * kept.
+ */
+internal object ExperimentStateClosure7 : (FullLineLanguageSettings) -> Unit {
+    override fun invoke(settings: FullLineLanguageSettings) {
+        settings.filterModelState = FilterModelState.UseDefault
+    }
+}

@@ -1,0 +1,11 @@
+package org.jetbrains.completion.full.line.platform.request.engine
+
+import org.jetbrains.completion.full.line.FullLineCompletionQuery
+import org.jetbrains.completion.full.line.platform.request.FullLineRequest
+
+/**
+ * Defers query building until invoked, and each invoke builds a fresh query.
+ */
+private class StartCompletionQuery(private val request: FullLineRequest.Applicable) : Function0<FullLineCompletionQuery> {
+  override fun invoke(): FullLineCompletionQuery = request.createQuery()
+}

@@ -1,0 +1,15 @@
+package org.jetbrains.completion.full.line.platform.request.engine
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import org.jetbrains.completion.full.line.FullLineCompletionQuery
+import org.jetbrains.completion.full.line.providers.FullLineCompletionProvider
+
+private fun CoroutineScope.warmUpCacheScope(
+  provider: FullLineCompletionProvider,
+  query: FullLineCompletionQuery
+): Job {
+  // The job is a child of the receiver scope, so cancelling that scope also cancels it.
+  return launch { warmUpCacheLaunchBlock(provider, query) }
+}
