@@ -1,6 +1,8 @@
 package org.jetbrains.completion.full.line
 
 import com.intellij.ide.plugins.IdeaPluginDescriptor
+import com.intellij.ide.plugins.PluginManagerCore
+import com.intellij.openapi.extensions.PluginId
 import com.intellij.idea.AppMode
 import com.intellij.openapi.application.PluginPathManager
 import java.io.File
@@ -15,6 +17,8 @@ object FullLinePluginInfo {
   private val FULL_LINE_PLUGIN: IdeaPluginDescriptor? by lazy(::findFullLinePlugin)
 
   fun get() = FULL_LINE_PLUGIN
+
+  private fun findFullLinePlugin(): IdeaPluginDescriptor? = PluginManagerCore.getPlugin(PluginId.getId(ID))
 
   fun isGloballyDisabled(): Boolean {
     // On a remote development host the plugin stays off unless full.line.remotedev is "true",

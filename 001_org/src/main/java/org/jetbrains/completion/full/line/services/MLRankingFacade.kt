@@ -24,7 +24,7 @@ interface MLRankingFacade {
     /**
      * Features are returned in the order of featuresOrder, and the result may be null.
      */
-    fun getFeatures(parameters: CompletionParameters?, featuresOrder: Array<FeatureMapper>): DoubleArray?
+    fun getFeatures(parameters: CompletionParameters?, featuresOrder: Array<out FeatureMapper>): DoubleArray?
     fun getExperimentVersion(language: Language): Int?
     fun getStagingFilterModel(languageId: String): DecisionFunction?
     fun getStagingFilterModelThreshold(): Double?

@@ -5,7 +5,7 @@ import com.intellij.lang.Language
 /**
  * Pairs a language with its supporter so both travel together.
  */
-internal data class FullLineLanguageSupportHolder(
+data class FullLineLanguageSupportHolder(
     val language: Language,
     val supporter: FullLineLanguageSupporter,
 )

@@ -86,7 +86,7 @@ interface FullLineLanguageSupporter: MLCompletionLanguageKit {
         @Suppress("UnstableApiUsage")
         fun getExperimentState(experimentLanguage: Language): ExperimentState {
             // Null when the facade is absent or reports no experiment version for this language.
-            val groupNumber = MLRankingFacade.instance?.getExperimentVersion(experimentLanguage)
+            val groupNumber = MLRankingFacade.getInstance()?.getExperimentVersion(experimentLanguage)
             return if (groupNumber == null) {
                 ExperimentState.NoExperiment
             } else {

@@ -4,7 +4,7 @@ import org.jetbrains.completion.full.line.LocalInferenceType
 import org.jetbrains.completion.full.line.LocalModelDescriptor
 import org.jetbrains.completion.full.line.language.ModelVersion
 
-data class ModelsVersions private constructor(
+data class ModelsVersions internal constructor(
     val jvm: ModelVersion,
     val onnxNative: ModelVersion,
     val llama: ModelVersion,

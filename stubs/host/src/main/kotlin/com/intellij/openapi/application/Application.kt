@@ -1,0 +1,47 @@
+// Stand-in for the IDE host: the application, its info and its threads; read and write actions just run.
+package com.intellij.openapi.application
+
+import com.intellij.openapi.components.ComponentManager
+import com.intellij.openapi.util.BuildNumber
+import java.util.concurrent.Executors
+import java.util.concurrent.Future
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+
+class Application : ComponentManager() {
+    val coroutineScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    private val pool = Executors.newCachedThreadPool { Thread(it, "ApplicationPool").apply { isDaemon = true } }
+
+    val isUnitTestMode: Boolean get() = java.lang.Boolean.getBoolean("idea.is.unit.test")
+    val isEAP: Boolean get() = java.lang.Boolean.getBoolean("idea.is.eap")
+    val isHeadlessEnvironment: Boolean get() = java.awt.GraphicsEnvironment.isHeadless()
+
+    fun executeOnPooledThread(task: Runnable): Future<*> = pool.submit(task)
+}
+
+object ApplicationManager {
+    private val application = Application()
+
+    @JvmStatic
+    fun getApplication(): Application = application
+}
+
+fun <T> runReadAction(computation: () -> T): T = computation()
+
+class ApplicationInfo private constructor() {
+    val build: BuildNumber = BuildNumber.fromString(System.getProperty("idea.build", "243.1"))
+    val versionName: String = System.getProperty("idea.version.name", "IntelliJ IDEA")
+
+    companion object {
+        private val instance = ApplicationInfo()
+
+        @JvmStatic
+        fun getInstance(): ApplicationInfo = instance
+    }
+}
+
+object PluginPathManager {
+    @JvmStatic
+    fun getPluginHome(pluginName: String): java.io.File = java.io.File(System.getProperty("idea.plugins.home", "plugins"), pluginName)
+}
