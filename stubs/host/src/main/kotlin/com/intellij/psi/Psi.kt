@@ -1,13 +1,18 @@
-// Stand-in for the IDE host: PSI that holds a file's text with its language, and the factory that makes it.
+// Stand-in for the IDE host: PSI that holds a file's text with its language, and the factory and manager that make it.
 package com.intellij.psi
 
 import com.intellij.lang.Language
+import com.intellij.openapi.components.service
+import com.intellij.openapi.editor.Document
+import com.intellij.openapi.fileEditor.FileDocumentManager
 import com.intellij.openapi.fileTypes.FileType
+import com.intellij.openapi.fileTypes.FileTypeManager
 import com.intellij.openapi.fileTypes.LanguageFileType
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.TextRange
 import com.intellij.openapi.util.UserDataHolder
-import com.intellij.openapi.util.UserDataHolderBase
+import com.intellij.openapi.vfs.VirtualFile
+import java.util.concurrent.ConcurrentHashMap
 
 interface PsiElement : UserDataHolder {
     val text: String
@@ -18,26 +23,31 @@ interface PsiElement : UserDataHolder {
     val project: Project
 }
 
-open class PsiFile(
-    val name: String,
-    override val text: String,
-    override val language: Language,
-    override val project: Project,
-    val fileType: FileType? = null,
-) : PsiElement, UserDataHolder by UserDataHolderBase() {
-    override val textRange: TextRange get() = TextRange(0, text.length)
-    override val children: Array<PsiElement> get() = emptyArray()
-    override val containingFile: PsiFile get() = this
-}
-
 class PsiFileFactory private constructor(private val project: Project) {
     fun createFileFromText(name: String, fileType: FileType, text: String): PsiFile =
-        PsiFile(name, text, requireNotNull((fileType as? LanguageFileType)?.language) { "No language for $fileType" }, project, fileType)
+        PsiFile(name, Document(text), requireNotNull((fileType as? LanguageFileType)?.language) { "No language for $fileType" }, project, null, fileType)
 
-    fun createFileFromText(name: String, language: Language, text: String): PsiFile = PsiFile(name, text, language, project)
+    fun createFileFromText(name: String, language: Language, text: String): PsiFile = PsiFile(name, Document(text), language, project, null, null)
 
     companion object {
         @JvmStatic
         fun getInstance(project: Project): PsiFileFactory = PsiFileFactory(project)
+    }
+}
+
+class PsiManager(private val project: Project) {
+    private val files = ConcurrentHashMap<VirtualFile, PsiFile>()
+
+    /** The PSI of a file of a known type; it shares the file's document. */
+    fun findFile(file: VirtualFile): PsiFile? {
+        val fileType = FileTypeManager.getInstance().getFileTypeByFileName(file.name) as? LanguageFileType ?: return null
+        return files.computeIfAbsent(file) {
+            PsiFile(file.name, FileDocumentManager.getInstance().getDocument(file), fileType.language, project, file, fileType)
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun getInstance(project: Project): PsiManager = project.service()
     }
 }

@@ -45,3 +45,6 @@ object PluginPathManager {
     @JvmStatic
     fun getPluginHome(pluginName: String): java.io.File = java.io.File(System.getProperty("idea.plugins.home", "plugins"), pluginName)
 }
+
+/** Read actions just run; the block sees the caller's job in its cancellation checks. */
+suspend fun <T> readAction(action: () -> T): T = com.intellij.openapi.progress.withJobInBlockingContext(action)

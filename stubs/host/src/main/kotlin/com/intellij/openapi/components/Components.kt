@@ -53,3 +53,5 @@ annotation class Service(vararg val value: Level = []) {
 annotation class State(val name: String, val storages: Array<Storage> = [])
 
 annotation class Storage(val value: String = "")
+
+inline fun <reified T : Any> ComponentManager.service(): T = getService(T::class.java)

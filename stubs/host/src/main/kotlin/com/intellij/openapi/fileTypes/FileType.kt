@@ -1,6 +1,7 @@
-// Stand-in for the IDE host: file types, named and tied to a language.
+// Stand-in for the IDE host: file types, named, tied to a language and found by extension.
 package com.intellij.openapi.fileTypes
 
+import com.intellij.ide.highlighter.HtmlFileType
 import com.intellij.lang.Language
 
 interface FileType {
@@ -10,4 +11,18 @@ interface FileType {
 
 open class LanguageFileType(val language: Language, override val defaultExtension: String) : FileType {
     override val name: String get() = language.id
+}
+
+class FileTypeManager private constructor() {
+    private val knownTypes: List<LanguageFileType> = listOf(HtmlFileType.INSTANCE)
+
+    fun getFileTypeByFileName(fileName: String): FileType? =
+        knownTypes.firstOrNull { fileName.endsWith(".${it.defaultExtension}") }
+
+    companion object {
+        private val instance = FileTypeManager()
+
+        @JvmStatic
+        fun getInstance(): FileTypeManager = instance
+    }
 }

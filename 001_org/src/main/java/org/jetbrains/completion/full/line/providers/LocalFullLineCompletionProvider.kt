@@ -82,10 +82,10 @@ class LocalFullLineCompletionProvider private constructor(
      * settings, only the filename comes from the query.
      */
     private fun getConfig(query: FullLineCompletionQuery) = FullLineGenerationConfig(
-        numIterations = modelConfig.numIterations,
-        beamSize = modelConfig.beamSize,
-        lenBase = modelConfig.lenBase,
-        lenPow = modelConfig.lenPow,
+        maxLen = modelConfig.numIterations,
+        numBeams = modelConfig.beamSize,
+        lenNormBase = modelConfig.lenBase,
+        lenNormPow = modelConfig.lenPow,
         filename = query.filename,
         stashRegex = modelConfig.stashRegex,
         terminateRegex = modelConfig.terminateRegex,

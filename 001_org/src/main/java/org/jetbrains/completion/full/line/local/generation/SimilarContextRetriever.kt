@@ -73,7 +73,7 @@ class SimilarContextRetriever(private val project: Project) {
         if (contextIds.size < ragSettings.minContextSize) return SimilarContextRetrieverResult()
 
         val supporter = FullLineLanguageSupporter.getInstance(file.language) ?: return SimilarContextRetrieverResult()
-        val endOfLineMarkerIds = tokenizer.encodeMarkers(supporter.formatter.endOfLineMarkers)
+        val endOfLineMarkerIds = tokenizer.encodeMarkers(supporter.formatter.getEndOfLineMarkers())
         val tokensToCompare = getTokensToCompare(contextIds, ragSettings.chunkSize, ragSettings.chunkByTokens, endOfLineMarkerIds)
         if (tokensToCompare.contextSize < ragSettings.chunkSize) return SimilarContextRetrieverResult()
 
@@ -135,13 +135,13 @@ class SimilarContextRetriever(private val project: Project) {
         val contextIds = concatenate(rightNumberOfChunks.map { it.ids })
         val features =
             RagFeatures(
-                contextSize = contextIds.size,
-                nChunks = rightNumberOfChunks.size,
-                fileType1 = rightNumberOfChunks.getOrNull(0)?.type,
-                similarity1Jaccard = rightNumberOfChunks.getOrNull(0)?.score,
-                fileType2 = rightNumberOfChunks.getOrNull(1)?.type,
-                similarity2Jaccard = rightNumberOfChunks.getOrNull(1)?.score,
-                ids = splitToLines(contextIds, endOfLineMarkerIds).map { tokenizer.decode(it) }
+                size = contextIds.size,
+                numberOfChunks = rightNumberOfChunks.size,
+                chunkType1 = rightNumberOfChunks.getOrNull(0)?.type,
+                chunkScore1 = rightNumberOfChunks.getOrNull(0)?.score,
+                chunkType2 = rightNumberOfChunks.getOrNull(1)?.type,
+                chunkScore2 = rightNumberOfChunks.getOrNull(1)?.score,
+                ragLines = splitToLines(contextIds, endOfLineMarkerIds).map { tokenizer.decode(it) }
             )
 
         return ContextWithFeatures(contextIds, features)

@@ -2,14 +2,13 @@ package org.jetbrains.completion.full.line.language.supporters
 
 import com.intellij.lang.html.HTMLLanguage
 import com.intellij.lang.html.XMLLanguage
-import com.intellij.ml.inline.completion.impl.kit.MLCompletionStringLiteralSupporter
-import com.intellij.openapi.extensions.Extensions
 import org.jetbrains.completion.full.line.LocalInferenceType
 import org.jetbrains.completion.full.line.LocalModelDescriptor
-import org.jetbrains.completion.full.line.language.CodeFormatter
-import org.jetbrains.completion.full.line.language.LangState
 import org.jetbrains.completion.full.line.language.ModelSettings
+import org.jetbrains.completion.full.line.TestSupporter
 import org.jetbrains.completion.full.line.models.ModelType
+import org.jetbrains.completion.full.line.registerSupporters
+import org.jetbrains.completion.full.line.unregisterSupporters
 import org.jetbrains.completion.full.line.settings.FullLineSettings
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -21,30 +20,17 @@ import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.assertThrows
 
 class FullLineLanguageSupporterTest {
-    private class TestSupporter : BaseFullLineLanguageSupporter() {
-        override val langState = LangState()
-        override val formatter = CodeFormatter.EMPTY
-        override val showInSettings = true
-        override val shouldRefreshModelOnStartup = false
-        override val stringLiteralSupporter = MLCompletionStringLiteralSupporter.EMPTY
-        override val defaultModelSettings = ModelSettings(HTMLLanguage.INSTANCE, nativeModelVersion = "1.0-native", nativeLLaMAVersion = "2.0-native-llama-bundle")
-    }
-
-    private val supporter = TestSupporter()
-    private val pointName = FullLineLanguageSupporterEP.EP_NAME.name
-
-    private fun register(vararg entries: Pair<String, String?>) =
-        Extensions.mask(pointName, entries.map { (language, parent) -> FullLineLanguageSupporterEP(language, TestSupporter::class.java.name, parent, supporter) })
+    private val supporter = TestSupporter(ModelSettings(HTMLLanguage.INSTANCE, nativeModelVersion = "1.0-native", nativeLLaMAVersion = "2.0-native-llama-bundle"))
 
     @AfterEach
     fun tearDown() {
-        Extensions.unmask(pointName)
+        unregisterSupporters()
         System.clearProperty("completion.ml.experiment.group")
     }
 
     @Test
     fun `experiment group applies its overrides`() {
-        register("HTML" to null)
+        registerSupporters("HTML" to supporter)
         System.setProperty("completion.ml.experiment.group", "37")
 
         val modelSettings = FullLineLanguageSupporter.modelSettingsFor(HTMLLanguage.INSTANCE)!!
@@ -62,7 +48,7 @@ class FullLineLanguageSupporterTest {
 
     @Test
     fun `findWithModel follows the parent chain`() {
-        register("HTML" to "XML", "XML" to null, "Vue" to "Missing")
+        registerSupporters("HTML" to supporter, "XML" to supporter, "Vue" to supporter, parents = mapOf("HTML" to "XML", "Vue" to "Missing"))
 
         assertEquals("XML", FullLineLanguageSupporterEP.findWithModel("HTML")?.language)
         assertNull(FullLineLanguageSupporterEP.findWithModel("Vue"))

@@ -62,7 +62,7 @@ class FullLineGeneration(
 
             val timer = LapTimerImpl()
             val initResult = initLogDistribution(metaInfoIds, contextIds)
-            generationProgress.contextInitialized()
+            generationProgress.contextInitialized = true
 
             // The first step starts from a single row, the distribution after the context.
             var logProbDistribution = arrayOf(initResult.distribution)
@@ -129,14 +129,14 @@ class FullLineGeneration(
                 .map { hyp ->
                     val tokens = hyp.ids.map { tokenizer.decode(it) }
                     GenerationInfo(
-                        flObject = tokens.joinToString(""),
-                        tokenList = tokens,
-                        cumLogProb = hyp.probabilities,
+                        text = tokens.joinToString(""),
+                        tokens = tokens,
+                        probabilities = hyp.probabilities,
                         score = hyp.score,
-                        normLogProbs = hyp.normalizedProbabilities,
-                        logProbs = hyp.hypothesesTokenScores,
-                        tokenLogProbs = hyp.hypothesesNormalizedTokenScores,
-                        entropies = hyp.tokenEntropies,
+                        normalizedProbabilities = hyp.normalizedProbabilities,
+                        hypothesesTokenScores = hyp.hypothesesTokenScores,
+                        hypothesesNormalizedTokenScores = hyp.hypothesesNormalizedTokenScores,
+                        tokenEntropies = hyp.tokenEntropies,
                     )
                 }
                 .sortedByDescending { it.score }

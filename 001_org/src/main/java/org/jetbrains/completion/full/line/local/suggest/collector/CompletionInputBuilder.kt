@@ -229,7 +229,7 @@ class CompletionInputBuilder(trie: TokenizerTrie) {
             if (file.isBlankLine(offset)) {
                 return formattedSuffix
             } else {
-                val endOfTheLine = formattedSuffix.findAnyOf(endOfLineMarkers)
+                val endOfTheLine = formattedSuffix.findAnyOf(getEndOfLineMarkers())
                 if (endOfTheLine != null) {
                     return formattedSuffix.drop(endOfTheLine.first)
                 }
