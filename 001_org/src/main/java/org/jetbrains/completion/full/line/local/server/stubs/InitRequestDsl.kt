@@ -7,6 +7,7 @@ import com.google.protobuf.kotlin.ProtoDslMarker
  * wrapped protobuf builder directly.
  */
 object init_requestKt {
+  @kotlin.OptIn(com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode::class)
   @ProtoDslMarker
   class Dsl private constructor(
     private val _builder: OnnxNative.init_request.Builder
