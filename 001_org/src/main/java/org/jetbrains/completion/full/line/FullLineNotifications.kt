@@ -55,7 +55,7 @@ object FullLineNotifications {
     @NlsContexts.NotificationTitle title: String,
     @NlsContexts.NotificationContent content: String,
     type: NotificationType,
-    actions: Array<AnAction>,
+    vararg actions: AnAction,
     block: (Notification) -> Unit = ::showFullContentBalloonBlock,
   ) = MLCompletionNotifications.showFullContentBalloon(group, project, title, content, type, *actions, block = block)
 }

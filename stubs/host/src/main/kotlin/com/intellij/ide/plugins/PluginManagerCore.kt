@@ -7,6 +7,7 @@ import com.intellij.openapi.extensions.PluginId
 interface IdeaPluginDescriptor {
     val version: String
     val isBundled: Boolean
+    val pluginPath: java.nio.file.Path
 }
 
 object PluginManagerCore {

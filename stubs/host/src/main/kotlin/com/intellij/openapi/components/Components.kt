@@ -52,4 +52,4 @@ annotation class Service(vararg val value: Level = []) {
 @Target(AnnotationTarget.CLASS)
 annotation class State(val name: String, val storages: Array<Storage> = [])
 
-annotation class Storage(val value: String = "")
+annotation class Storage(val value: String = "", val roamingType: RoamingType = RoamingType.DEFAULT)

@@ -9,6 +9,7 @@ class PluginDescriptor private constructor(private val roots: List<Element>) : I
     val pluginId: String = roots.firstNotNullOfOrNull { it.child("id")?.textContent?.trim() } ?: "unknown"
     override val version: String = roots.firstNotNullOfOrNull { it.child("version")?.textContent?.trim() } ?: "1.0"
     override val isBundled: Boolean = false
+    override val pluginPath: java.nio.file.Path get() = java.nio.file.Path.of(System.getProperty("idea.plugins.path", "plugins"), pluginId)
 
     /** Extension point declarations by qualified name. */
     val extensionPoints: Map<String, Element> = roots

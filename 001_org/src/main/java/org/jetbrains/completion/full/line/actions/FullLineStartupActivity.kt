@@ -27,7 +27,7 @@ private class FullLineStartupActivity : ProjectActivity {
     override suspend fun execute(project: Project) {
         if (isAlreadyCalled.getAndSet(true)) return
 
-        if (FullLinePluginInfo.isGloballyDisabled) {
+        if (FullLinePluginInfo.isGloballyDisabled()) {
             return
         }
 

@@ -10,7 +10,7 @@ class CDNApiImpl : HostApi() {
         cpuArch: String,
         fileName: String
     ): String =
-        "https://download.jetbrains.com/resources/ml/full-line/servers/$version/$os/$cpuArch/$fileName"
+        "${Registry.get("full.line.local.servers.host").asString().removeSuffix("/")}/$version/$os/$cpuArch/$fileName"
 
     override fun model(tag: String, inferenceType: LocalInferenceType): String {
         // The inference type is ignored here; only the lowercased tag selects the model path.
