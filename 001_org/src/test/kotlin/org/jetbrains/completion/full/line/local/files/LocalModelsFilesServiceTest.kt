@@ -97,6 +97,7 @@ class LocalModelsFilesServiceTest {
         System.clearProperty("idea.is.unit.test")
         System.clearProperty("idea.plugins.path")
         temp.deleteRecursively()
+        service.root.parentFile.parentFile.deleteRecursively()
     }
 
     private fun hosts(modelsPath: String) {
