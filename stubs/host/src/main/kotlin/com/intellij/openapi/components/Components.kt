@@ -52,6 +52,6 @@ annotation class Service(vararg val value: Level = []) {
 @Target(AnnotationTarget.CLASS)
 annotation class State(val name: String, val storages: Array<Storage> = [])
 
-annotation class Storage(val value: String = "")
+annotation class Storage(val value: String = "", val roamingType: RoamingType = RoamingType.DEFAULT)
 
 inline fun <reified T : Any> ComponentManager.service(): T = getService(T::class.java)

@@ -1,4 +1,4 @@
-// Stand-in for the IDE host: cancellation checks, which see the job of the coroutine that runs a blocking block.
+// Stand-in for the IDE host: cancellation checks, which see the job of the coroutine that runs a blocking block; blocking code just runs.
 package com.intellij.openapi.progress
 
 import java.util.concurrent.CancellationException
@@ -31,3 +31,5 @@ internal suspend fun <T> withJobInBlockingContext(action: () -> T): T {
         ProgressManager.currentJob.set(previous)
     }
 }
+
+suspend fun <T> coroutineToIndicator(action: () -> T): T = withJobInBlockingContext(action)
