@@ -1,6 +1,7 @@
 package org.jetbrains.completion.full.line.platform.request.executor
 
 import com.intellij.ml.inline.completion.impl.diagnostic.MLCompletionDiagnosticsService
+import com.intellij.openapi.diagnostic.logger
 import com.intellij.openapi.progress.ProcessCanceledException
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.TimeoutCancellationException
@@ -51,6 +52,6 @@ internal class WarmUpCacheProviderTask private constructor(
         }
 
     companion object {
-        private val LOG by lazy { MLCompletionDiagnosticsService.getInstance().logger<WarmUpCacheProviderTask>() }
+        private val LOG by lazy { MLCompletionDiagnosticsService.getInstance().logger(logger<WarmUpCacheProviderTask>()) }
     }
 }
