@@ -5,6 +5,7 @@ import com.intellij.openapi.extensions.PluginDescriptor
 import com.intellij.openapi.extensions.PluginId
 
 interface IdeaPluginDescriptor {
+    val pluginId: PluginId
     val version: String
     val isBundled: Boolean
     val pluginPath: java.nio.file.Path
@@ -12,5 +13,5 @@ interface IdeaPluginDescriptor {
 
 object PluginManagerCore {
     @JvmStatic
-    fun getPlugin(id: PluginId?): IdeaPluginDescriptor? = PluginDescriptor.main.takeIf { it.pluginId == id?.idString }
+    fun getPlugin(id: PluginId?): IdeaPluginDescriptor? = PluginDescriptor.main.takeIf { it.pluginId.idString == id?.idString }
 }

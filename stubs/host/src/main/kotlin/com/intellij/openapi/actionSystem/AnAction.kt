@@ -2,8 +2,9 @@
 package com.intellij.openapi.actionSystem
 
 import com.intellij.openapi.project.Project
+import javax.swing.Icon
 
-abstract class AnAction(val templateText: String? = null) {
+abstract class AnAction(val templateText: String? = null, val description: String? = null, val icon: Icon? = null) {
     abstract fun actionPerformed(e: AnActionEvent)
 }
 

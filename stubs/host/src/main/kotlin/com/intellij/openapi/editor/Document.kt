@@ -20,4 +20,14 @@ open class Document(initialText: String) {
     fun setText(newText: String) {
         text = newText
     }
+
+    fun insertString(offset: Int, insertion: String) {
+        text = text.substring(0, offset) + insertion + text.substring(offset)
+    }
+
+    fun deleteString(startOffset: Int, endOffset: Int) {
+        text = text.substring(0, startOffset) + text.substring(endOffset)
+    }
+
+    fun getText(range: com.intellij.openapi.util.TextRange): String = range.substring(text)
 }

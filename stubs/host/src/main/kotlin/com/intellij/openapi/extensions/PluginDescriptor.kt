@@ -6,10 +6,10 @@ import javax.xml.parsers.DocumentBuilderFactory
 import org.w3c.dom.Element
 
 class PluginDescriptor private constructor(private val roots: List<Element>) : IdeaPluginDescriptor {
-    val pluginId: String = roots.firstNotNullOfOrNull { it.child("id")?.textContent?.trim() } ?: "unknown"
+    override val pluginId: PluginId = PluginId.getId(roots.firstNotNullOfOrNull { it.child("id")?.textContent?.trim() } ?: "unknown")
     override val version: String = roots.firstNotNullOfOrNull { it.child("version")?.textContent?.trim() } ?: "1.0"
     override val isBundled: Boolean = false
-    override val pluginPath: java.nio.file.Path get() = java.nio.file.Path.of(System.getProperty("idea.plugins.path", "plugins"), pluginId)
+    override val pluginPath: java.nio.file.Path get() = java.nio.file.Path.of(System.getProperty("idea.plugins.path", "plugins"), pluginId.idString)
 
     /** Extension point declarations by qualified name. */
     val extensionPoints: Map<String, Element> = roots

@@ -51,7 +51,7 @@ internal class FullLineInlineCompletionProvider : MLCompletionInlineCompletionPr
 
         // A compatibility check still pending counts as incompatible, so the provider stays off
         // until the check completes; unit tests skip the check.
-        val isCompatible = FullLineAvxCheckService.getInstance().isCompatibleOrCheckAsync == true || ApplicationManager.getApplication().isUnitTestMode
+        val isCompatible = FullLineAvxCheckService.getInstance().getIsCompatibleOrCheckAsync() == true || ApplicationManager.getApplication().isUnitTestMode
         if (!isCompatible) return false
 
         val settings = FullLineSettings.getInstance()

@@ -158,7 +158,7 @@ sealed interface FullLineRequest {
         /**
          * Wrapper class for [MLCompletionParameters] to choose suitable implementation for [MLCompletionRequest].
          */
-        private class FullLineCompletionParameters(val params: MLCompletionParameters) {
+        internal class FullLineCompletionParameters(val params: MLCompletionParameters) {
             suspend fun buildRequestWithStats(): FullLineRequest {
                 val storage = FullLineStatsStorage.obtain(params)
 

@@ -53,7 +53,7 @@ internal class InlineRequestEngine(
   private suspend fun warmUpCache(request: FullLineRequest.Skipped) {
     val query = readAction(InlineRequestEngineWarmUpCacheQueryClosure(request))
     val provider = getCompletionProvider(request) ?: return
-    coroutineScope(InlineRequestEngineWarmUpCacheClosure2(provider, query))
+    coroutineScope { warmUpCacheScope(provider, query) }
   }
 
   @Suppress("MoveVariableDeclarationIntoWhen")
@@ -94,7 +94,7 @@ internal class InlineRequestEngine(
     val query = readAction(InlineRequestEngineStartCompletionQueryClosure(request))
 
     currentCoroutineContext().ensureActive()
-    return coroutineScope(InlineRequestEngineStartCompletionClosure2(request, provider, query, merger, this))
+    return coroutineScope { startCompletionBlock(request, provider, query, merger, this@InlineRequestEngine) }
   }
 
   /**

@@ -10,7 +10,7 @@ import org.jetbrains.completion.full.line.platform.request.executor.ProviderRequ
 import org.jetbrains.completion.full.line.providers.FullLineCompletionProvider
 import org.jetbrains.completion.full.line.settings.FullLineSettings
 
-private suspend fun startCompletionBlock(
+internal suspend fun startCompletionBlock(
   request: FullLineRequest.Applicable,
   provider: FullLineCompletionProvider,
   query: FullLineCompletionQuery,

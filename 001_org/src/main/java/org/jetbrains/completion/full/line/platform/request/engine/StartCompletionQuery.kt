@@ -6,6 +6,6 @@ import org.jetbrains.completion.full.line.platform.request.FullLineRequest
 /**
  * Defers query building until invoked, and each invoke builds a fresh query.
  */
-private class StartCompletionQuery(private val request: FullLineRequest.Applicable) : Function0<FullLineCompletionQuery> {
+internal class InlineRequestEngineStartCompletionQueryClosure(private val request: FullLineRequest.Applicable) : Function0<FullLineCompletionQuery> {
   override fun invoke(): FullLineCompletionQuery = request.createQuery()
 }

@@ -6,6 +6,6 @@ import org.jetbrains.completion.full.line.platform.request.FullLineRequest
 /**
  * Lets a skipped request still supply a query, built on each invoke.
  */
-private class WarmUpCacheQuery(private val request: FullLineRequest.Skipped) : Function0<FullLineCompletionQuery> {
+internal class InlineRequestEngineWarmUpCacheQueryClosure(private val request: FullLineRequest.Skipped) : Function0<FullLineCompletionQuery> {
   override fun invoke(): FullLineCompletionQuery = request.createQuery()
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.launch
 import org.jetbrains.completion.full.line.FullLineCompletionQuery
 import org.jetbrains.completion.full.line.providers.FullLineCompletionProvider
 
-private fun CoroutineScope.warmUpCacheScope(
+internal fun CoroutineScope.warmUpCacheScope(
   provider: FullLineCompletionProvider,
   query: FullLineCompletionQuery
 ): Job {

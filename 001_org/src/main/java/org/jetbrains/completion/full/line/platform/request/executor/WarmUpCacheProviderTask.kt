@@ -5,16 +5,17 @@ import com.intellij.openapi.diagnostic.logger
 import com.intellij.openapi.progress.ProcessCanceledException
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.TimeoutCancellationException
+import kotlin.time.Duration
 import kotlinx.coroutines.withTimeoutOrNull
 import org.jetbrains.completion.full.line.FullLineCompletionQuery
 import org.jetbrains.completion.full.line.GenerationProgress
 import org.jetbrains.completion.full.line.providers.FullLineCompletionProvider
 import org.jetbrains.completion.full.line.settings.FullLineSettings
 
-internal class WarmUpCacheProviderTask private constructor(
+internal class WarmUpCacheProviderTask(
     private val provider: FullLineCompletionProvider,
     private val query: FullLineCompletionQuery,
-    private val abortComputationTime: Long,
+    private val abortComputationTime: Duration,
 ) : ProviderTask<Unit> {
 
     /**
