@@ -9,9 +9,11 @@ import com.intellij.openapi.fileTypes.FileType
 import com.intellij.openapi.fileTypes.FileTypeManager
 import com.intellij.openapi.fileTypes.LanguageFileType
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.Key
 import com.intellij.openapi.util.TextRange
 import com.intellij.openapi.util.UserDataHolder
 import com.intellij.openapi.vfs.VirtualFile
+import com.intellij.psi.impl.source.html.createPsiFile
 import java.util.concurrent.ConcurrentHashMap
 
 interface PsiElement : UserDataHolder {
@@ -21,17 +23,32 @@ interface PsiElement : UserDataHolder {
     val language: Language
     val containingFile: PsiFile
     val project: Project
+    val parent: PsiElement? get() = null
 }
 
 class PsiFileFactory private constructor(private val project: Project) {
     fun createFileFromText(name: String, fileType: FileType, text: String): PsiFile =
-        PsiFile(name, Document(text), requireNotNull((fileType as? LanguageFileType)?.language) { "No language for $fileType" }, project, null, fileType)
+        createPsiFile(name, Document(text), requireNotNull((fileType as? LanguageFileType)?.language) { "No language for $fileType" }, project, null, fileType)
 
-    fun createFileFromText(name: String, language: Language, text: String): PsiFile = PsiFile(name, Document(text), language, project, null, null)
+    fun createFileFromText(name: String, language: Language, text: String): PsiFile = createPsiFile(name, Document(text), language, project, null, null)
+
+    /** A copy of a file with the given text; the flags and the original's virtual file are not kept. */
+    fun createFileFromText(
+        name: String,
+        language: Language,
+        text: CharSequence,
+        eventSystemEnabled: Boolean,
+        markAsCopy: Boolean,
+        noSizeLimit: Boolean,
+        originalFile: VirtualFile?,
+    ): PsiFile = createFileFromText(name, language, text.toString())
 
     companion object {
         @JvmStatic
         fun getInstance(project: Project): PsiFileFactory = PsiFileFactory(project)
+
+        @JvmField
+        val ORIGINAL_FILE: Key<PsiFile> = Key.create("ORIGINAL_FILE")
     }
 }
 
@@ -42,7 +59,7 @@ class PsiManager(private val project: Project) {
     fun findFile(file: VirtualFile): PsiFile? {
         val fileType = FileTypeManager.getInstance().getFileTypeByFileName(file.name) as? LanguageFileType ?: return null
         return files.computeIfAbsent(file) {
-            PsiFile(file.name, FileDocumentManager.getInstance().getDocument(file), fileType.language, project, file, fileType)
+            createPsiFile(file.name, FileDocumentManager.getInstance().getDocument(file), fileType.language, project, file, fileType)
         }
     }
 

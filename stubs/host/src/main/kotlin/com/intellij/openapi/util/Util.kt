@@ -17,6 +17,11 @@ open class TextRange(val startOffset: Int, val endOffset: Int) {
     override fun hashCode(): Int = 31 * startOffset + endOffset
 
     override fun toString(): String = "($startOffset,$endOffset)"
+
+    companion object {
+        @JvmStatic
+        fun create(startOffset: Int, endOffset: Int): TextRange = TextRange(startOffset, endOffset)
+    }
 }
 
 class Key<T>(private val name: String) {
