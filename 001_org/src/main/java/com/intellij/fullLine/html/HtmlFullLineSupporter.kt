@@ -27,7 +27,7 @@ class HtmlFullLineSupporter : BaseFullLineLanguageSupporter() {
         null,
         null,
         "0.1.2-native-llama-bundle",
-        type = "html",
+        customTag = "html",
     )
 
     /**
@@ -37,7 +37,7 @@ class HtmlFullLineSupporter : BaseFullLineLanguageSupporter() {
 
     override val enclosures: MLCompletionEnclosuresSupporter by lazy { HtmlEnclosuresSupporter() }
 
-    val stringLiteralSupporter: MLCompletionStringLiteralSupporter by lazy { HtmlStringLiteralSupporter() }
+    override val stringLiteralSupporter: MLCompletionStringLiteralSupporter by lazy { HtmlStringLiteralSupporter() }
 
     /**
      * Reading skipLocation also forces stringLiteralSupporter, since the Base skip-location
@@ -45,13 +45,13 @@ class HtmlFullLineSupporter : BaseFullLineLanguageSupporter() {
      */
     override val skipLocation: MLCompletionSkipLocationSupporter by lazy { MLCompletionSkipLocationSupporter.Base(stringLiteralSupporter) }
 
-    override val suggestionEnricher: SuggestionEnricherBase by lazy { HtmlSuggestionEnricher() }
+    override val suggestionEnricher: SuggestionEnricherBase by lazy { HtmlSuggestionEnricher(stringLiteralSupporter) }
 
     /**
      * HtmlPipelineConfigurator is a single object, so lazy only defers the first reference and
      * never creates a fresh instance.
      */
-    val pipelineConfigurator: MLCompletionPipelineConfigurator by lazy { HtmlPipelineConfigurator }
+    override val pipelineConfigurator: MLCompletionPipelineConfigurator by lazy { HtmlPipelineConfigurator }
 
     /**
      * Default LangState, unlike the C++ supporters, which pass cast = true.

@@ -14,7 +14,7 @@ import com.intellij.psi.PsiFile
  * Wraps a local inspection so that only its critical problems located inside the suggestion become
  * correctness errors, labelled with the inspection id.
  */
-internal abstract class HtmlInspectionUnknownElementEnrichmentTool(
+abstract class HtmlInspectionUnknownElementEnrichmentTool(
   private val localInspectionTool: LocalInspectionTool,
 ) : InspectionBasedEnrichmentTool(localInspectionTool, EnrichmentTool.Aspect.RED_CODE_ANALYSIS) {
   override fun convertInspectionsResults(
