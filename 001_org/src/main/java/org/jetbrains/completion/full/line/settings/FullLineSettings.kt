@@ -24,6 +24,7 @@ class FullLineSettings : PersistentStateComponent<FullLineSettings.State> {
         var abortComputationAfterMs: Long = 10_000
         var silentComputationAfterMs: Long = 1_000
         var maxSimultaneouslyPipelines: Int = 2
+        var cachedContexts: Int = 4
         var langStates: MutableMap<String, LangState> = mutableMapOf()
     }
 
@@ -48,6 +49,8 @@ class FullLineSettings : PersistentStateComponent<FullLineSettings.State> {
     fun abortComputationAfter(): Duration = settingsState.abortComputationAfterMs.milliseconds
 
     fun maxSimultaneouslyPipelines(): Int = settingsState.maxSimultaneouslyPipelines
+
+    fun cacheSettings(): CacheSettings = CacheSettings(settingsState.cachedContexts)
 
     fun isEnabled(language: Language): Boolean = isEnabled && getLangState(language).enabled
 

@@ -29,4 +29,9 @@ interface ModelSessionWrapper {
     }
 
     suspend fun <T> session(config: FullLineGenerationConfig, block: suspend Session.() -> T): T
+
+    /**
+     * Frees what runs the model; nothing to free by default.
+     */
+    fun shutdown() = Unit
 }

@@ -3,6 +3,7 @@ package org.jetbrains.completion.full.line.local.suggest.collector
 import com.intellij.ml.inline.completion.impl.diagnostic.MLCompletionSessionLogger
 import com.intellij.psi.PsiFile
 import kotlin.math.exp
+import org.jetbrains.completion.full.line.FullLineCompletionGenerator
 import org.jetbrains.completion.full.line.GenerationProgress
 import org.jetbrains.completion.full.line.local.CompletionResult
 import org.jetbrains.completion.full.line.local.generation.generation.FullLineGeneration
@@ -22,7 +23,7 @@ class FullLineLocalCompletionGenerator(
     private val modelSessionWrapper: ModelSessionWrapper,
     private val tokenizer: Tokenizer,
     private val diagnostic: SearchDiagnosticCallback,
-) {
+) : FullLineCompletionGenerator {
     private val inputBuilder = CompletionInputBuilder(TokenizerTrie(tokenizer))
 
     /**
@@ -90,6 +91,10 @@ class FullLineLocalCompletionGenerator(
     internal fun trim(completion: String, config: FullLineGenerationConfig): String {
         val end = config.stashRegex.find(completion)?.range?.first ?: completion.length
         return completion.substring(0, end).trimEnd()
+    }
+
+    override fun shutdown() {
+        modelSessionWrapper.shutdown()
     }
 
     companion object {

@@ -32,14 +32,14 @@ class NativeServerDiagnostic(
     logger.grpcChannelState(connectivityState)
   }
 
-  fun startNotified(event: ProcessEvent) {
+  override fun startNotified(event: ProcessEvent) {
     val message = "Full line native server is started"
     logger.info(message)
     updateHistory(message)
     logger.processStarted()
   }
 
-  fun processTerminated(event: ProcessEvent) {
+  override fun processTerminated(event: ProcessEvent) {
     val message = "Full line native server is terminated with exit code ${event.exitCode}"
     logger.info(message)
     updateHistory(message)
@@ -49,13 +49,13 @@ class NativeServerDiagnostic(
   /**
    * Recorded only as text; unlike the other lifecycle events, no dedicated logger call follows.
    */
-  fun processWillTerminate(event: ProcessEvent, willBeDestroyed: Boolean) {
+  override fun processWillTerminate(event: ProcessEvent, willBeDestroyed: Boolean) {
     val message = "Full line native server will be terminated. Will be destroyed: $willBeDestroyed"
     logger.info(message)
     updateHistory(message)
   }
 
-  fun onTextAvailable(event: ProcessEvent, outputType: Key<*>) {
+  override fun onTextAvailable(event: ProcessEvent, outputType: Key<*>) {
     val message = event.text
 
     // Stderr lines are raised to warn; all other output types stay at debug.
