@@ -1,0 +1,1 @@
+not signed: the stand-in server has no sign

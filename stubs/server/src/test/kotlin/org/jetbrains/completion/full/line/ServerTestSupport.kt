@@ -1,0 +1,43 @@
+package org.jetbrains.completion.full.line
+
+import com.intellij.fullLine.html.HTMLCodeFormatter
+import com.intellij.lang.html.HTMLLanguage
+import com.intellij.ml.inline.completion.impl.diagnostic.MLCompletionDiagnosticsService
+import com.intellij.ml.inline.completion.impl.kit.MLCompletionStringLiteralSupporter
+import com.intellij.openapi.diagnostic.Logger
+import java.io.File
+import org.jetbrains.completion.full.line.language.LangState
+import org.jetbrains.completion.full.line.language.ModelSettings
+import org.jetbrains.completion.full.line.language.supporters.BaseFullLineLanguageSupporter
+import org.jetbrains.completion.full.line.local.generation.generation.FullLineGenerationConfig
+import org.jetbrains.completion.full.line.platform.diagnostics.adapters.nativeServer.NativeServerDiagnostic
+
+/** The bundle of stubs/bundle: its HTML model folder and the server launcher. */
+val bundle = File(System.getProperty("full.line.bundle", "../bundle"))
+val modelFolder = bundle.resolve("models/html/1.0")
+val launcher = bundle.resolve("server/launch")
+
+/** The HTML supporter of the tests, whose model is the bundled one of [version]. */
+class BundleSupporter : BaseFullLineLanguageSupporter() {
+    override val langState = LangState()
+    override val formatter = HTMLCodeFormatter()
+    override val showInSettings = true
+    override val shouldRefreshModelOnStartup = false
+    override val stringLiteralSupporter = MLCompletionStringLiteralSupporter.EMPTY
+    override val defaultModelSettings get() = ModelSettings(HTMLLanguage.INSTANCE, nativeLLaMAVersion = version, beamSize = 2, numIterations = 8)
+
+    companion object {
+        var version = "1.0"
+    }
+}
+
+fun diagnostic() = MLCompletionDiagnosticsService.getInstance().let { NativeServerDiagnostic(it.nativeServerLogger(it.logger(Logger.getInstance("test")), 0)) }
+
+val lineConfig = FullLineGenerationConfig(
+    maxLen = 16, numBeams = 2, lenNormBase = 2.0, lenNormPow = 0.7, filename = "index.html",
+    stashRegex = Regex("\n"), terminateRegex = Regex("\n"), useDynamicIterations = false,
+)
+
+/** The stand-in server processes started by this JVM. */
+fun serverProcesses(): List<ProcessHandle> =
+    ProcessHandle.current().descendants().filter { it.info().commandLine().orElse("").contains("nativeserver.") }.toList()

@@ -1,0 +1,103 @@
+package org.jetbrains.completion.full.line.local
+
+import com.intellij.lang.html.HTMLLanguage
+import com.intellij.openapi.application.ApplicationManager
+import com.intellij.openapi.extensions.Extensions
+import com.intellij.openapi.project.Project
+import com.intellij.psi.PsiFileFactory
+import java.nio.file.Files
+import java.util.concurrent.TimeUnit
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.runBlocking
+import org.jetbrains.completion.full.line.BundleSupporter
+import org.jetbrains.completion.full.line.GenerationProgress
+import org.jetbrains.completion.full.line.LocalInferenceType
+import org.jetbrains.completion.full.line.LocalModelDescriptor
+import org.jetbrains.completion.full.line.language.supporters.FullLineLanguageSupporterEP
+import org.jetbrains.completion.full.line.launcher
+import org.jetbrains.completion.full.line.lineConfig
+import org.jetbrains.completion.full.line.local.files.LocalModelsFilesService
+import org.jetbrains.completion.full.line.local.services.SignManager
+import org.jetbrains.completion.full.line.local.suggest.collector.FullLineLocalCompletionGenerator
+import org.jetbrains.completion.full.line.modelFolder
+import org.jetbrains.completion.full.line.serverProcesses
+import org.junit.jupiter.api.AfterEach
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.BeforeEach
+import org.junit.jupiter.api.Test
+
+class LocalGeneratorsCacheTest {
+    private val pointName = FullLineLanguageSupporterEP.EP_NAME.name
+    private val descriptor = LocalModelDescriptor(HTMLLanguage.INSTANCE, LocalInferenceType.LLAMA_NATIVE)
+    private val temp = Files.createTempDirectory("full-line-cache-test").toFile()
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    private val cache = LocalGeneratorsCache(scope)
+    private val text = "<!DOCTYPE html>\n<html lang=\"en\">\n<head>\n  <title>Home</title>\n</head>\n<body>\n  <ul class=\"menu\">\n    <li><a href=\"about.html\">About"
+
+    /** The bundle's model and zipped launcher, installed as a model bundled with the plug-in. */
+    @BeforeEach
+    fun setUp() {
+        System.setProperty("idea.is.unit.test", "true")
+        System.setProperty("idea.plugins.path", temp.path)
+        BundleSupporter.version = "1.0-bundle"
+        Extensions.mask(pointName, listOf(FullLineLanguageSupporterEP("HTML", BundleSupporter::class.java.name, null, BundleSupporter())))
+        val bundled = temp.resolve("org.jetbrains.completion.full.line/models/html/1.0-bundle")
+        modelFolder.copyRecursively(bundled)
+        ZipOutputStream(bundled.resolve("server.zip").outputStream()).use { zip ->
+            listOf(launcher, launcher.resolveSibling("launch.sig")).forEach { zip.putNextEntry(ZipEntry(it.name)); it.inputStream().use { input -> input.copyTo(zip) } }
+        }
+        val files = LocalModelsFilesService()
+        ApplicationManager.getApplication().replaceService(LocalModelsFilesService::class.java, files)
+        files.refreshFor(descriptor)
+    }
+
+    @AfterEach
+    fun tearDown() {
+        cache.shutdownAll()
+        scope.cancel()
+        Extensions.unmask(pointName)
+        BundleSupporter.version = "1.0"
+        System.clearProperty("idea.is.unit.test")
+        System.clearProperty("idea.plugins.path")
+        LocalModelsFilesService.getInstance().root.parentFile.parentFile.deleteRecursively()
+        temp.deleteRecursively()
+    }
+
+    private fun awaitGenerator(): FullLineLocalCompletionGenerator {
+        var generator: FullLineLocalCompletionGenerator? = null
+        SignManager.getInstance().suppressChecks {
+            val deadline = System.currentTimeMillis() + 30_000
+            while (generator == null && System.currentTimeMillis() < deadline) {
+                generator = cache.getGeneratorOrLoadAsync(descriptor) ?: null.also { Thread.sleep(50) }
+            }
+        }
+        return checkNotNull(generator)
+    }
+
+    @Test
+    fun `the loaded generator completes a line through the server`() {
+        val file = PsiFileFactory.getInstance(Project("test", null)).createFileFromText("index.html", HTMLLanguage.INSTANCE, text)
+        val results = runBlocking { awaitGenerator().generate(file, text.length, "", lineConfig, GenerationProgress(), null) }
+
+        // The corpus goes on with `</a></li>` after this link.
+        assertEquals("</a></li>", results.first().text)
+    }
+
+    @Test
+    fun `a descriptor whose server died is not loaded again`() {
+        awaitGenerator()
+        serverProcesses().single().let { it.destroyForcibly(); it.onExit().get(10, TimeUnit.SECONDS) }
+
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!cache.hasBlockedDescriptors() && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        SignManager.getInstance().suppressChecks { assertNull(cache.getGeneratorOrLoadAsync(descriptor)) }
+        Thread.sleep(500)
+        assertEquals(emptyList<ProcessHandle>(), serverProcesses())
+    }
+}
