@@ -3,8 +3,9 @@ package com.intellij.execution.configurations
 
 import java.io.File
 
-class GeneralCommandLine(private val exePath: String) {
-    private val parameters = mutableListOf<String>()
+class GeneralCommandLine(vararg command: String) {
+    private val exePath: String = command.first()
+    private val parameters = command.drop(1).toMutableList()
     private var workDirectory: File? = null
 
     fun withParameters(parameters: List<String>): GeneralCommandLine = apply { this.parameters += parameters }

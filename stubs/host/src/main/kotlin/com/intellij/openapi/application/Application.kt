@@ -42,6 +42,11 @@ class ApplicationInfo private constructor() {
 }
 
 object PluginPathManager {
+    /** A file shipped in the plug-in's folder, or null. */
+    @JvmStatic
+    fun getPluginResource(requestor: Class<*>, resourceName: String): java.io.File? =
+        com.intellij.openapi.extensions.PluginDescriptor.main.pluginPath.resolve(resourceName).toFile().takeIf { it.exists() }
+
     @JvmStatic
     fun getPluginHome(pluginName: String): java.io.File = java.io.File(System.getProperty("idea.plugins.home", "plugins"), pluginName)
 }

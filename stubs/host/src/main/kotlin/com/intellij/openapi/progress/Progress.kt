@@ -21,6 +21,8 @@ suspend fun checkCanceled() = currentCoroutineContext().ensureActive()
 
 fun <T> blockingContextToIndicator(action: () -> T): T = action()
 
+suspend fun <T> blockingContext(action: () -> T): T = withJobInBlockingContext(action)
+
 /** Runs a blocking block on this thread, where ProgressManager.checkCanceled() sees the coroutine's job. */
 internal suspend fun <T> withJobInBlockingContext(action: () -> T): T {
     val previous = ProgressManager.currentJob.get()

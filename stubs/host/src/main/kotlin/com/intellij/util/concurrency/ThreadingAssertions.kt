@@ -8,4 +8,9 @@ object ThreadingAssertions {
     fun assertEventDispatchThread() {
         check(EventQueue.isDispatchThread()) { "Access is allowed from the event dispatch thread only, not ${Thread.currentThread().name}" }
     }
+
+    @JvmStatic
+    fun assertBackgroundThread() {
+        check(!EventQueue.isDispatchThread()) { "Access from the event dispatch thread is not allowed" }
+    }
 }

@@ -12,5 +12,11 @@ enum class CpuArch {
             "x86", "i386", "i686" -> X86
             else -> OTHER
         }
+
+        @JvmStatic
+        fun isIntel64(): Boolean = CURRENT == X86_64
+
+        @JvmStatic
+        fun isIntel32(): Boolean = CURRENT == X86
     }
 }

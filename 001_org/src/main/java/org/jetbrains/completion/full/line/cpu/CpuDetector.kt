@@ -77,7 +77,7 @@ class CpuDetector {
         try {
             // The binary is checked against the "sign" file beside it before running. Any
             // exception skips execution.
-            SignManager.instance.verify(executable, parentDir.resolve("sign"))
+            SignManager.getInstance().verify(executable, parentDir.resolve("sign"))
         } catch (t: Throwable) {
             LOG.warn("CPU detector check failed: $t")
             return null

@@ -14,7 +14,7 @@ import org.jetbrains.completion.full.line.platform.diagnostics.adapters.nativeSe
 
 /** The bundle of stubs/bundle: its HTML model folder and the server launcher. */
 val bundle = File(System.getProperty("full.line.bundle", "../bundle"))
-val modelFolder = bundle.resolve("models/html/1.0")
+val modelFolder = bundle.resolve("models/html/0.1.2-native-llama-bundle")
 val launcher = bundle.resolve("server/launch")
 
 /** The HTML supporter of the tests, whose model is the bundled one of [version]. */

@@ -31,7 +31,7 @@ internal suspend fun startCompletionBlock(
   val result = executor.execute(task)
   // Any result other than Completed is handed back untouched, skipping merging, recording and the
   // consumer.
-  if (result !is GetCompletionsResult.Completed) return result
+  if (result !is GetCompletionsResult.Completed) return result ?: GetCompletionsResult.Completed(emptyList())
 
   val resultProposals = merger.run(result.completions)
   // The merged proposals are recorded on the request before the consumer sees them.

@@ -1,0 +1,11 @@
+package com.intellij.ml.inline.completion.impl.relevance
+
+/**
+ * What a relevance model decided for a request: whether its suggestion should be shown.
+ */
+class RelevanceModelResponse(val decision: Decision) {
+    enum class Decision {
+        ACCEPT,
+        REJECT,
+    }
+}

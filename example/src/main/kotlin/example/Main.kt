@@ -1,0 +1,81 @@
+// The example: what the IDE host does for a try of the plug-in, one job per argument.
+package example
+
+import com.intellij.codeInsight.inline.completion.InlineCompletionEvent
+import com.intellij.codeInsight.inline.completion.InlineCompletionHandler
+import com.intellij.notification.Notification
+import com.intellij.notification.Notifications
+import com.intellij.openapi.editor.Editor
+import com.intellij.openapi.fileEditor.FileEditorManager
+import com.intellij.openapi.fileEditor.OpenFileDescriptor
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.project.ProjectManager
+import com.intellij.openapi.vfs.LocalFileSystem
+import java.io.File
+import java.nio.file.Files
+import kotlin.io.path.Path
+import kotlin.time.Duration.Companion.minutes
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import modelhost.ModelHost
+import org.jetbrains.completion.full.line.local.services.SignManager
+import org.jetbrains.completion.full.line.settings.FullLineBundle
+
+/**
+ * Starts the model host and the stand-in application, opens index.html of the project folder in an
+ * editor with the caret at its end, and does the job the first argument names.
+ */
+fun main(args: Array<String>) {
+    val host = ModelHost(File(System.getProperty("full.line.site", "stubs/server/target/site")))
+    System.setProperty("full.line.local.models.host", "${host.address}/models")
+    System.setProperty("full.line.local.servers.host", "${host.address}/servers")
+    System.setProperty("idea.system.path", Files.createTempDirectory("full-line-system").toString())
+
+    val folder = Path(args.getOrNull(1) ?: "example/project").toAbsolutePath()
+    val project = Project(folder.fileName.toString(), folder.toString())
+    ProjectManager.getInstance().openProject(project)
+    val file = requireNotNull(LocalFileSystem.getInstance().findFileByNioFile(folder.resolve("index.html")))
+    val editor = FileEditorManager.getInstance(project).openTextEditor(OpenFileDescriptor(project, file, file.length.toInt()), true)
+
+    // Tries run behind the sign check: the stand-in server is not signed.
+    SignManager.getInstance().suppressChecks {
+        when (args.firstOrNull() ?: "complete") {
+            "complete" -> complete(editor)
+        }
+    }
+    host.close()
+    ProjectManager.getInstance().closeAndDispose(project)
+}
+
+/**
+ * Asks inline completion at the caret until the model is downloaded and its server runs, as the
+ * user would: the download is allowed in its notification. Then the suggestion is accepted.
+ */
+private fun complete(editor: Editor) {
+    val handler = InlineCompletionHandler.getInstance(editor)
+    val suggestion = runBlocking {
+        withTimeout(2.minutes) {
+            var shown: String? = null
+            while (shown == null) {
+                shown = handler.invoke(InlineCompletionEvent.DirectCall(editor))
+                if (shown == null) {
+                    allowDownload()
+                    delay(300)
+                }
+            }
+            shown
+        }
+    }
+    println("Suggestion: $suggestion")
+    handler.insert()
+    println("Text after accepting:\n${editor.document.text}")
+    println("Caret at ${editor.caretModel.offset} of ${editor.document.textLength}")
+}
+
+private fun allowDownload() {
+    val download = FullLineBundle.message("full.line.ask.download.model.action.consented.content")
+    for (notification in Notifications.Bus.shown.filter { !it.isExpired }) {
+        notification.actions.firstOrNull { it.templateText == download }?.let { Notification.fire(notification, it) }
+    }
+}
