@@ -6,6 +6,8 @@ import com.intellij.ml.inline.completion.impl.diagnostic.MLCompletionDiagnostics
 import com.intellij.ml.inline.completion.impl.kit.MLCompletionStringLiteralSupporter
 import com.intellij.openapi.diagnostic.Logger
 import java.io.File
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 import org.jetbrains.completion.full.line.language.LangState
 import org.jetbrains.completion.full.line.language.ModelSettings
 import org.jetbrains.completion.full.line.language.supporters.BaseFullLineLanguageSupporter
@@ -28,6 +30,15 @@ class BundleSupporter : BaseFullLineLanguageSupporter() {
 
     companion object {
         var version = "1.0"
+    }
+}
+
+/** Puts the bundle's model and its zipped launcher under [pluginsFolder], as a model of [version] bundled with the plug-in. */
+fun installBundledModel(pluginsFolder: File, version: String) {
+    val bundled = pluginsFolder.resolve("org.jetbrains.completion.full.line/models/html/$version")
+    modelFolder.copyRecursively(bundled)
+    ZipOutputStream(bundled.resolve("server.zip").outputStream()).use { zip ->
+        listOf(launcher, launcher.resolveSibling("launch.sig")).forEach { zip.putNextEntry(ZipEntry(it.name)); it.inputStream().use { input -> input.copyTo(zip) } }
     }
 }
 

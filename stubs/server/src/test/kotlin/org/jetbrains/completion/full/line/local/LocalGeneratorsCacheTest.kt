@@ -7,8 +7,6 @@ import com.intellij.openapi.project.Project
 import com.intellij.psi.PsiFileFactory
 import java.nio.file.Files
 import java.util.concurrent.TimeUnit
-import java.util.zip.ZipEntry
-import java.util.zip.ZipOutputStream
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -19,12 +17,11 @@ import org.jetbrains.completion.full.line.GenerationProgress
 import org.jetbrains.completion.full.line.LocalInferenceType
 import org.jetbrains.completion.full.line.LocalModelDescriptor
 import org.jetbrains.completion.full.line.language.supporters.FullLineLanguageSupporterEP
-import org.jetbrains.completion.full.line.launcher
+import org.jetbrains.completion.full.line.installBundledModel
 import org.jetbrains.completion.full.line.lineConfig
 import org.jetbrains.completion.full.line.local.files.LocalModelsFilesService
 import org.jetbrains.completion.full.line.local.services.SignManager
 import org.jetbrains.completion.full.line.local.suggest.collector.FullLineLocalCompletionGenerator
-import org.jetbrains.completion.full.line.modelFolder
 import org.jetbrains.completion.full.line.serverProcesses
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -47,11 +44,7 @@ class LocalGeneratorsCacheTest {
         System.setProperty("idea.plugins.path", temp.path)
         BundleSupporter.version = "1.0-bundle"
         Extensions.mask(pointName, listOf(FullLineLanguageSupporterEP("HTML", BundleSupporter::class.java.name, null, BundleSupporter())))
-        val bundled = temp.resolve("org.jetbrains.completion.full.line/models/html/1.0-bundle")
-        modelFolder.copyRecursively(bundled)
-        ZipOutputStream(bundled.resolve("server.zip").outputStream()).use { zip ->
-            listOf(launcher, launcher.resolveSibling("launch.sig")).forEach { zip.putNextEntry(ZipEntry(it.name)); it.inputStream().use { input -> input.copyTo(zip) } }
-        }
+        installBundledModel(temp, "1.0-bundle")
         val files = LocalModelsFilesService()
         ApplicationManager.getApplication().replaceService(LocalModelsFilesService::class.java, files)
         files.refreshFor(descriptor)

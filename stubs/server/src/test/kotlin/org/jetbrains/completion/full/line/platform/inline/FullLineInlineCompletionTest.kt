@@ -11,18 +11,15 @@ import com.intellij.openapi.fileEditor.OpenFileDescriptor
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.LocalFileSystem
 import java.nio.file.Files
-import java.util.zip.ZipEntry
-import java.util.zip.ZipOutputStream
 import kotlin.io.path.writeText
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import org.jetbrains.completion.full.line.LocalInferenceType
 import org.jetbrains.completion.full.line.LocalModelDescriptor
-import org.jetbrains.completion.full.line.launcher
+import org.jetbrains.completion.full.line.installBundledModel
 import org.jetbrains.completion.full.line.local.LocalGeneratorsCache
 import org.jetbrains.completion.full.line.local.files.LocalModelsFilesService
 import org.jetbrains.completion.full.line.local.services.SignManager
-import org.jetbrains.completion.full.line.modelFolder
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
@@ -42,11 +39,7 @@ class FullLineInlineCompletionTest {
     fun setUp() {
         System.setProperty("idea.is.unit.test", "true")
         System.setProperty("idea.plugins.path", temp.toString())
-        val bundled = temp.resolve("org.jetbrains.completion.full.line/models/html/0.1.2-native-llama-bundle").toFile()
-        modelFolder.copyRecursively(bundled)
-        ZipOutputStream(bundled.resolve("server.zip").outputStream()).use { zip ->
-            listOf(launcher, launcher.resolveSibling("launch.sig")).forEach { zip.putNextEntry(ZipEntry(it.name)); it.inputStream().use { input -> input.copyTo(zip) } }
-        }
+        installBundledModel(temp.toFile(), "0.1.2-native-llama-bundle")
         val files = LocalModelsFilesService()
         ApplicationManager.getApplication().replaceService(LocalModelsFilesService::class.java, files)
         files.refreshFor(descriptor)
