@@ -3,14 +3,18 @@ package example
 
 import com.intellij.codeInsight.inline.completion.InlineCompletionEvent
 import com.intellij.codeInsight.inline.completion.InlineCompletionHandler
+import com.intellij.lang.html.HTMLLanguage
 import com.intellij.notification.Notification
 import com.intellij.notification.Notifications
 import com.intellij.openapi.editor.Editor
 import com.intellij.openapi.fileEditor.FileEditorManager
 import com.intellij.openapi.fileEditor.OpenFileDescriptor
+import com.intellij.openapi.options.ShowSettingsUtil
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.project.ProjectManager
 import com.intellij.openapi.vfs.LocalFileSystem
+import java.awt.Frame
+import java.awt.GraphicsEnvironment
 import java.io.File
 import java.nio.file.Files
 import kotlin.io.path.Path
@@ -21,6 +25,7 @@ import kotlinx.coroutines.withTimeout
 import modelhost.ModelHost
 import org.jetbrains.completion.full.line.local.services.SignManager
 import org.jetbrains.completion.full.line.settings.FullLineBundle
+import org.jetbrains.completion.full.line.settings.ui.FullLineReducedConfigurable
 
 /**
  * Starts the model host and the stand-in application, opens index.html of the project folder in an
@@ -42,6 +47,7 @@ fun main(args: Array<String>) {
     SignManager.getInstance().suppressChecks {
         when (args.firstOrNull() ?: "complete") {
             "complete" -> complete(editor)
+            "settings" -> settings(project)
         }
     }
     host.close()
@@ -78,4 +84,19 @@ private fun allowDownload() {
     for (notification in Notifications.Bus.shown.filter { !it.isExpired }) {
         notification.actions.firstOrNull { it.templateText == download }?.let { Notification.fire(notification, it) }
     }
+}
+
+/**
+ * Opens the settings page in a window, as the host's settings dialog does, and waits until the
+ * window is closed.
+ */
+private fun settings(project: Project) {
+    // The host has its language plug-ins loaded before any page opens.
+    HTMLLanguage.INSTANCE
+    ShowSettingsUtil.getInstance().showSettingsDialog(project, FullLineReducedConfigurable::class.java)
+    if (GraphicsEnvironment.isHeadless()) return
+    while (Frame.getFrames().none { it.isVisible }) Thread.sleep(100)
+    println("Settings page shown; close its window to end")
+    while (Frame.getFrames().any { it.isVisible }) Thread.sleep(200)
+    Frame.getFrames().forEach { it.dispose() }
 }

@@ -16,6 +16,8 @@ import kotlin.reflect.KMutableProperty0
 
 enum class TopGap { SMALL, MEDIUM }
 
+private const val OWN_ENABLED = "dsl.cell.enabled"
+
 /** A property a component is bound to. */
 interface MutableProperty<T> {
     fun get(): T
@@ -45,11 +47,15 @@ class Cell<out T : JComponent> internal constructor(val component: T, internal v
     fun applyToComponent(task: T.() -> Unit): Cell<T> = apply { component.task() }
 
     fun enabledIf(predicate: ComponentPredicate): Cell<T> = apply {
-        component.isEnabled = predicate()
-        predicate.addListener { component.isEnabled = it }
+        enabled(predicate())
+        predicate.addListener { enabled(it) }
     }
 
-    fun enabled(isEnabled: Boolean): Cell<T> = apply { component.isEnabled = isEnabled }
+    /** The cell's own state; a disabled row keeps it disabled, an enabled row does not enable it. */
+    fun enabled(isEnabled: Boolean): Cell<T> = apply {
+        component.putClientProperty(OWN_ENABLED, isEnabled)
+        component.isEnabled = isEnabled
+    }
 
     fun visible(isVisible: Boolean): Cell<T> = apply { component.isVisible = isVisible }
 
@@ -76,7 +82,7 @@ val Cell<JBCheckBox>.selected: ComponentPredicate
         }
     }
 
-fun <T : JBCheckBox> Cell<T>.actionListener(listener: (java.awt.event.ActionEvent, T) -> Unit): Cell<T> = apply {
+fun <T : javax.swing.AbstractButton> Cell<T>.actionListener(listener: (java.awt.event.ActionEvent, T) -> Unit): Cell<T> = apply {
     component.addActionListener { listener(it, component) }
 }
 
@@ -111,7 +117,9 @@ class Row internal constructor(internal val content: JPanel, private val binding
     fun topGap(gap: TopGap): Row = this
 
     fun enabledIf(predicate: ComponentPredicate): Row = apply {
-        fun update(enabled: Boolean) = content.components.forEach { it.isEnabled = enabled }
+        fun update(enabled: Boolean) = content.components.forEach {
+            it.isEnabled = enabled && (it as JComponent).getClientProperty(OWN_ENABLED) != false
+        }
         update(predicate())
         predicate.addListener(::update)
     }

@@ -7,7 +7,7 @@ import org.jetbrains.completion.full.line.local.files.LocalModelsDownloadConsent
 /**
  * Mutable property reference to consentPolicy, read and written on the bound receiver.
  */
-private class DownloadConsentPolicyReference(owner: Any?) : MutablePropertyReference0Impl(
+internal class DownloadConsentPolicyReference(owner: Any?) : MutablePropertyReference0Impl(
     owner,
     LocalModelsDownloadConsentManager::class.java,
     "consentPolicy",

@@ -14,9 +14,10 @@ import com.intellij.ui.dsl.builder.bindSelected
 import com.intellij.ui.dsl.builder.selected
 import com.intellij.ui.dsl.builder.toNullableProperty
 import com.intellij.ui.layout.ComponentPredicate
+import kotlin.reflect.KMutableProperty0
 import org.jetbrains.completion.full.line.LocalModelDescriptor
 import org.jetbrains.completion.full.line.cpu.FullLineAvxCheckService
-import org.jetbrains.completion.full.line.language.localModelDescriptor
+import org.jetbrains.completion.full.line.language.getLocalModelDescriptor
 import org.jetbrains.completion.full.line.language.supporters.FullLineLanguageSupporter
 import org.jetbrains.completion.full.line.local.LocalGeneratorsCache
 import org.jetbrains.completion.full.line.local.files.DownloadModelConsentPolicy
@@ -48,7 +49,7 @@ class FullLineReducedConfigurable : MLCompletionConfigurableBase() {
     override fun Panel.createSwitchableContent(): ComponentPredicate {
         // With a third-party conflict the checkbox is shown unchecked and disabled, and no
         // language settings are built.
-        if (!MLCompletionThirdPartyConflictSupport.instance.conflictExists()) {
+        if (!MLCompletionThirdPartyConflictSupport.getInstance().conflictExists()) {
             row {
                 // Must be assigned before the indent block below, whose enabledIf reads this
                 // lateinit predicate.
@@ -61,14 +62,14 @@ class FullLineReducedConfigurable : MLCompletionConfigurableBase() {
             indent {
                 // Only an explicit false shows the AVX2 warning; the launch-error warning appears
                 // only when this one does not.
-                if (FullLineAvxCheckService.instance.isCompatible == false) {
+                if (FullLineAvxCheckService.getInstance().getIsCompatible() == false) {
                     row {
                         text(
                             "<icon src='AllIcons.General.Warning'>&nbsp;" +
                                     FullLineBundle.message("full.line.settings.header.comment.avx2.unsupported")
                         )
                     }
-                } else if (LocalGeneratorsCache.instance.hasBlockedDescriptors()) {
+                } else if (LocalGeneratorsCache.getInstance().hasBlockedDescriptors()) {
                     row {
                         text(
                             "<icon src='AllIcons.General.Warning'>&nbsp;" +
@@ -110,7 +111,7 @@ class FullLineReducedConfigurable : MLCompletionConfigurableBase() {
         val filteredLanguagesSupporters = allLanguagesSupporters
             .filter { supportHolder ->
                 supportHolder.supporter.let { supporter ->
-                    (NightlySupport.isNightly || supporter.showInSettings) && supporter.modelSettings != null
+                    (NightlySupport.isNightly() || supporter.showInSettings) && supporter.modelSettings != null
                 }
             }
         val displayedLanguages: List<Language> =
@@ -130,20 +131,22 @@ class FullLineReducedConfigurable : MLCompletionConfigurableBase() {
     private fun Panel.localModels(languages: List<Language>) {
         languages.map { lang ->
             row {
-                languageCheckBox(settings, lang, languages, LOG, localModelsListener(lang))
+                languageCheckBox(settings, lang, languages, LOG, LanguageDisplayNameResolver(lang))
             }
         }
         // One apply handler covers all language checkboxes, registered once rather than per row.
-        onApply { localModelsOnApply() }
+        onApply { LocalGeneratorsShutdown() }
     }
 
+    @Suppress("UNCHECKED_CAST")
     private fun Row.downloadConsentPolicy() {
         label(FullLineBundle.message("full.line.settings.download.policy.label"))
         comboBox(
             DownloadModelConsentPolicy.entries,
-            SimpleListCellRenderer.create(::downloadConsentPolicyRenderer),
+            SimpleListCellRenderer.create(DownloadConsentPolicyLabelUpdater),
         ).bindItem(
-            downloadConsentPolicyProperty(LocalModelsDownloadConsentManager.instance).toNullableProperty()
+            (DownloadConsentPolicyReference(LocalModelsDownloadConsentManager.getInstance()) as KMutableProperty0<DownloadModelConsentPolicy>)
+                .toNullableProperty()
         )
     }
 
@@ -153,7 +156,7 @@ class FullLineReducedConfigurable : MLCompletionConfigurableBase() {
             .map { it to (LocalModelsShipmentState.getState(it) == LocalModelsShipmentState.BUNDLED) }
             .sortedWith(compareByDescending<Pair<Language, Boolean>> { it.second }.thenBy { it.first.displayName })
             .map { it.first }
-            .map { it to FullLineLanguageSupporter.modelSettingsFor(it)?.localModelDescriptor }
+            .map { it to FullLineLanguageSupporter.modelSettingsFor(it)?.getLocalModelDescriptor() }
             .run {
                 // Groups languages by local model descriptor, comparing with each group's first
                 // entry; languages without a descriptor share one null group. Groups keep the
@@ -171,6 +174,6 @@ class FullLineReducedConfigurable : MLCompletionConfigurableBase() {
             .map { it.first }
 
     companion object {
-        private val LOG = logger<FullLineReducedConfigurable>()
+        internal val LOG = logger<FullLineReducedConfigurable>()
     }
 }

@@ -5,7 +5,7 @@ import org.jetbrains.completion.full.line.local.LocalGeneratorsCache
 /**
  * Shuts down every generator held by the local generators cache.
  */
-private object LocalGeneratorsShutdown : () -> Unit {
+internal object LocalGeneratorsShutdown : () -> Unit {
     override fun invoke() {
         LocalGeneratorsCache.getInstance().shutdownAll()
     }
