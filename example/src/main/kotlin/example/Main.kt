@@ -6,13 +6,21 @@ import com.intellij.codeInsight.inline.completion.InlineCompletionHandler
 import com.intellij.lang.html.HTMLLanguage
 import com.intellij.notification.Notification
 import com.intellij.notification.Notifications
+import com.intellij.openapi.actionSystem.ActionPlaces
+import com.intellij.openapi.actionSystem.AnAction
+import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.actionSystem.CommonDataKeys
 import com.intellij.openapi.editor.Editor
+import com.intellij.openapi.extensions.PluginDescriptor
+import com.intellij.openapi.extensions.attr
 import com.intellij.openapi.fileEditor.FileEditorManager
 import com.intellij.openapi.fileEditor.OpenFileDescriptor
 import com.intellij.openapi.options.ShowSettingsUtil
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.project.ProjectManager
+import com.intellij.openapi.util.registry.Registry
 import com.intellij.openapi.vfs.LocalFileSystem
+import com.intellij.psi.PsiDocumentManager
 import java.awt.Frame
 import java.awt.GraphicsEnvironment
 import java.io.File
@@ -48,6 +56,7 @@ fun main(args: Array<String>) {
         when (args.firstOrNull() ?: "complete") {
             "complete" -> complete(editor)
             "settings" -> settings(project)
+            "generate-context" -> generateContext(project, editor)
         }
     }
     host.close()
@@ -99,4 +108,22 @@ private fun settings(project: Project) {
     println("Settings page shown; close its window to end")
     while (Frame.getFrames().any { it.isVisible }) Thread.sleep(200)
     Frame.getFrames().forEach { it.dispose() }
+}
+
+/**
+ * Runs the generate-context action from the main menu on the open editor, with diagnostics turned
+ * on in the registry as an internal user has them, and lists the zip it wrote.
+ */
+private fun generateContext(project: Project, editor: Editor) {
+    Registry.get("ai.completion.enable.diagnostics").setValue(true)
+    val psiFile = PsiDocumentManager.getInstance(project).getPsiFile(editor.document)
+    val event = AnActionEvent(project, mapOf(CommonDataKeys.EDITOR.name to editor, CommonDataKeys.PSI_FILE.name to psiFile), ActionPlaces.MAIN_MENU)
+    val registered = PluginDescriptor.main.actions.single { it.attr("id") == "FullLine.GenerateContext" }
+    val action = PluginDescriptor.instantiate(registered.attr("class")) as AnAction
+    action.update(event)
+    if (!event.presentation.isEnabled) return
+    action.actionPerformed(event)
+    val zip = File(System.getProperty("user.home"), ".flcc/issues").listFiles()!!.maxBy { it.lastModified() }
+    println("Context: $zip")
+    java.util.zip.ZipFile(zip).use { archive -> archive.entries().toList().forEach { println("  ${it.name} (${it.size} bytes)") } }
 }

@@ -31,4 +31,7 @@ class Editor(
     val editorKind: EditorKind = EditorKind.MAIN_EDITOR,
 ) : UserDataHolder by UserDataHolderBase() {
     val caretModel: CaretModel = CaretModel(document)
+
+    /** The editor's Swing component: the document's text, laid out at its preferred size. */
+    val component: javax.swing.JComponent by lazy { javax.swing.JTextArea(document.text).apply { size = preferredSize } }
 }

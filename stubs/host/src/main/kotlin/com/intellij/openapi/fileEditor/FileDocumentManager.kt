@@ -11,6 +11,8 @@ class FileDocumentManager private constructor() {
 
     fun getDocument(file: VirtualFile): Document = documents.computeIfAbsent(file) { Document(VfsUtilCore.loadText(it)) }
 
+    fun getFile(document: Document): VirtualFile? = documents.entries.firstOrNull { it.value === document }?.key
+
     companion object {
         private val instance = FileDocumentManager()
 

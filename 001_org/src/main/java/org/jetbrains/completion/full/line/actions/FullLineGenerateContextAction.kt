@@ -42,7 +42,7 @@ class FullLineGenerateContextAction : InternalGenerationAction(), DumbAware {
         val doc = file.text
         // take clamps to the text length, so an offset past the end yields the whole text.
         val prefix = doc.take(offset)
-        val filepath = projectFilePath(file)
+        val filepath = file.projectFilePath()
         val language = file.language.displayName.lowercase()
         val lookup = LookupManager.getActiveLookup(editor) as? LookupImpl
 
@@ -127,7 +127,7 @@ class FullLineGenerateContextAction : InternalGenerationAction(), DumbAware {
     }
 
     fun fullLineLastSessionDiagnostics(project: Project): String? {
-        val lastSessionReg = "\\[.*]\\s*--==New for .*local.* session started==--".toRegex()
+        val lastSessionReg = "\\[.*]\\s*--==New for .*[Ll]ocal.* session started==--".toRegex()
         val log = fullLineDiagnostics(project).lines()
         // Index i in the reversed list is the last matching line. takeLast(i + 1) keeps that line
         // and everything after it. For 10 lines with the last match at line 7, i = 2 and lines 7–9

@@ -7,4 +7,5 @@ import com.intellij.codeInsight.lookup.LookupFocusDegree
 abstract class LookupImpl : Lookup {
     abstract val lookupFocusDegree: LookupFocusDegree
     abstract val additionalPrefix: String
+    abstract val component: javax.swing.JComponent
 }

@@ -10,7 +10,7 @@ object DiagnosticsLog {
         val originalDocument: StringBuffer = StringBuffer()
 
         fun print(level: String, message: String?) {
-            originalDocument.append("[${LocalTime.now()}] $level $message\n")
+            originalDocument.append("[${LocalTime.now()} $level] $message\n")
         }
     }
 }
