@@ -18,6 +18,7 @@ import com.intellij.openapi.fileEditor.OpenFileDescriptor
 import com.intellij.openapi.options.ShowSettingsUtil
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.project.ProjectManager
+import com.intellij.openapi.startup.ProjectActivity
 import com.intellij.openapi.util.registry.Registry
 import com.intellij.openapi.vfs.LocalFileSystem
 import com.intellij.psi.PsiDocumentManager
@@ -57,6 +58,7 @@ fun main(args: Array<String>) {
             "complete" -> complete(editor)
             "settings" -> settings(project)
             "generate-context" -> generateContext(project, editor)
+            "startup" -> startup(project)
         }
     }
     host.close()
@@ -126,4 +128,16 @@ private fun generateContext(project: Project, editor: Editor) {
     val zip = File(System.getProperty("user.home"), ".flcc/issues").listFiles()!!.maxBy { it.lastModified() }
     println("Context: $zip")
     java.util.zip.ZipFile(zip).use { archive -> archive.entries().toList().forEach { println("  ${it.name} (${it.size} bytes)") } }
+}
+
+/**
+ * Runs the startup activities registered in plugin.xml on the opened project, one after another,
+ * as the host does once the project is open.
+ */
+private fun startup(project: Project) {
+    for (registered in PluginDescriptor.main.extensions["com.intellij.postStartupActivity"].orEmpty()) {
+        val activity = PluginDescriptor.instantiate(registered.attr("implementation")) as ProjectActivity
+        println("Startup activity: ${activity.javaClass.name}")
+        runBlocking { activity.execute(project) }
+    }
 }

@@ -19,5 +19,5 @@ internal class FullLineCompletionPluginDescription : MLCompletionPluginDescripti
      * description.
      */
     override val isCompletionEnabled: Boolean
-        get() = FullLineSettings.instance.isEnabled
+        get() = FullLineSettings.getInstance().isEnabled
 }
