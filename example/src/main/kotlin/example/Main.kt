@@ -3,14 +3,27 @@ package example
 
 import com.intellij.codeInsight.inline.completion.InlineCompletionEvent
 import com.intellij.codeInsight.inline.completion.InlineCompletionHandler
+import com.intellij.lang.html.HTMLLanguage
 import com.intellij.notification.Notification
 import com.intellij.notification.Notifications
+import com.intellij.openapi.actionSystem.ActionPlaces
+import com.intellij.openapi.actionSystem.AnAction
+import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.actionSystem.CommonDataKeys
 import com.intellij.openapi.editor.Editor
+import com.intellij.openapi.extensions.PluginDescriptor
+import com.intellij.openapi.extensions.attr
 import com.intellij.openapi.fileEditor.FileEditorManager
 import com.intellij.openapi.fileEditor.OpenFileDescriptor
+import com.intellij.openapi.options.ShowSettingsUtil
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.project.ProjectManager
+import com.intellij.openapi.startup.ProjectActivity
+import com.intellij.openapi.util.registry.Registry
 import com.intellij.openapi.vfs.LocalFileSystem
+import com.intellij.psi.PsiDocumentManager
+import java.awt.Frame
+import java.awt.GraphicsEnvironment
 import java.io.File
 import java.nio.file.Files
 import kotlin.io.path.Path
@@ -21,6 +34,7 @@ import kotlinx.coroutines.withTimeout
 import modelhost.ModelHost
 import org.jetbrains.completion.full.line.local.services.SignManager
 import org.jetbrains.completion.full.line.settings.FullLineBundle
+import org.jetbrains.completion.full.line.settings.ui.FullLineReducedConfigurable
 
 /**
  * Starts the model host and the stand-in application, opens index.html of the project folder in an
@@ -42,6 +56,9 @@ fun main(args: Array<String>) {
     SignManager.getInstance().suppressChecks {
         when (args.firstOrNull() ?: "complete") {
             "complete" -> complete(editor)
+            "settings" -> settings(project)
+            "generate-context" -> generateContext(project, editor)
+            "startup" -> startup(project)
         }
     }
     host.close()
@@ -77,5 +94,50 @@ private fun allowDownload() {
     val download = FullLineBundle.message("full.line.ask.download.model.action.consented.content")
     for (notification in Notifications.Bus.shown.filter { !it.isExpired }) {
         notification.actions.firstOrNull { it.templateText == download }?.let { Notification.fire(notification, it) }
+    }
+}
+
+/**
+ * Opens the settings page in a window, as the host's settings dialog does, and waits until the
+ * window is closed.
+ */
+private fun settings(project: Project) {
+    // The host has its language plug-ins loaded before any page opens.
+    HTMLLanguage.INSTANCE
+    ShowSettingsUtil.getInstance().showSettingsDialog(project, FullLineReducedConfigurable::class.java)
+    if (GraphicsEnvironment.isHeadless()) return
+    while (Frame.getFrames().none { it.isVisible }) Thread.sleep(100)
+    println("Settings page shown; close its window to end")
+    while (Frame.getFrames().any { it.isVisible }) Thread.sleep(200)
+    Frame.getFrames().forEach { it.dispose() }
+}
+
+/**
+ * Runs the generate-context action from the main menu on the open editor, with diagnostics turned
+ * on in the registry as an internal user has them, and lists the zip it wrote.
+ */
+private fun generateContext(project: Project, editor: Editor) {
+    Registry.get("ai.completion.enable.diagnostics").setValue(true)
+    val psiFile = PsiDocumentManager.getInstance(project).getPsiFile(editor.document)
+    val event = AnActionEvent(project, mapOf(CommonDataKeys.EDITOR.name to editor, CommonDataKeys.PSI_FILE.name to psiFile), ActionPlaces.MAIN_MENU)
+    val registered = PluginDescriptor.main.actions.single { it.attr("id") == "FullLine.GenerateContext" }
+    val action = PluginDescriptor.instantiate(registered.attr("class")) as AnAction
+    action.update(event)
+    if (!event.presentation.isEnabled) return
+    action.actionPerformed(event)
+    val zip = File(System.getProperty("user.home"), ".flcc/issues").listFiles()!!.maxBy { it.lastModified() }
+    println("Context: $zip")
+    java.util.zip.ZipFile(zip).use { archive -> archive.entries().toList().forEach { println("  ${it.name} (${it.size} bytes)") } }
+}
+
+/**
+ * Runs the startup activities registered in plugin.xml on the opened project, one after another,
+ * as the host does once the project is open.
+ */
+private fun startup(project: Project) {
+    for (registered in PluginDescriptor.main.extensions["com.intellij.postStartupActivity"].orEmpty()) {
+        val activity = PluginDescriptor.instantiate(registered.attr("implementation")) as ProjectActivity
+        println("Startup activity: ${activity.javaClass.name}")
+        runBlocking { activity.execute(project) }
     }
 }
