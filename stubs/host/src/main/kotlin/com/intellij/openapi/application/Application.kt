@@ -3,21 +3,16 @@ package com.intellij.openapi.application
 
 import com.intellij.openapi.components.ComponentManager
 import com.intellij.openapi.util.BuildNumber
-import java.util.concurrent.Executors
-import java.util.concurrent.Future
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 
 class Application : ComponentManager() {
     val coroutineScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
-    private val pool = Executors.newCachedThreadPool { Thread(it, "ApplicationPool").apply { isDaemon = true } }
 
     val isUnitTestMode: Boolean get() = java.lang.Boolean.getBoolean("idea.is.unit.test")
     val isEAP: Boolean get() = java.lang.Boolean.getBoolean("idea.is.eap")
     val isHeadlessEnvironment: Boolean get() = java.awt.GraphicsEnvironment.isHeadless()
-
-    fun executeOnPooledThread(task: Runnable): Future<*> = pool.submit(task)
 }
 
 object ApplicationManager {

@@ -4,8 +4,6 @@ package com.intellij.openapi.diagnostic
 import java.util.logging.Level
 
 class Logger private constructor(private val delegate: java.util.logging.Logger) {
-    val isDebugEnabled: Boolean get() = delegate.isLoggable(Level.FINE)
-
     fun debug(message: String?) = delegate.fine(message)
 
     fun info(message: String?) = delegate.info(message)

@@ -8,8 +8,6 @@ open class Document(initialText: String) {
 
     val textLength: Int get() = text.length
 
-    val lineCount: Int get() = text.count { it == '\n' } + 1
-
     fun getLineNumber(offset: Int): Int = text.take(offset).count { it == '\n' }
 
     fun getLineStartOffset(line: Int): Int =
@@ -17,16 +15,8 @@ open class Document(initialText: String) {
 
     fun getLineEndOffset(line: Int): Int = text.indexOf('\n', getLineStartOffset(line)).let { if (it < 0) text.length else it }
 
-    fun setText(newText: String) {
-        text = newText
-    }
-
     fun insertString(offset: Int, insertion: String) {
         text = text.substring(0, offset) + insertion + text.substring(offset)
-    }
-
-    fun deleteString(startOffset: Int, endOffset: Int) {
-        text = text.substring(0, startOffset) + text.substring(endOffset)
     }
 
     fun getText(range: com.intellij.openapi.util.TextRange): String = range.substring(text)

@@ -56,7 +56,7 @@ open class UserDataHolderBase : UserDataHolder {
     }
 }
 
-class BuildNumber(val productCode: String, vararg val components: Int) : Comparable<BuildNumber> {
+class BuildNumber(productCode: String, vararg val components: Int) : Comparable<BuildNumber> {
     override fun compareTo(other: BuildNumber): Int {
         for (i in 0 until maxOf(components.size, other.components.size)) {
             val difference = components.getOrElse(i) { 0 } - other.components.getOrElse(i) { 0 }

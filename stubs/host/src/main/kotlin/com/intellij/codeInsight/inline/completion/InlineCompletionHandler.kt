@@ -5,7 +5,6 @@ import com.intellij.codeInsight.inline.completion.InlineCompletionSuggestionUpda
 import com.intellij.codeInsight.inline.completion.suggestion.InlineCompletionVariant
 import com.intellij.openapi.editor.Editor
 import com.intellij.openapi.util.Key
-import com.intellij.openapi.util.TextRange
 import com.intellij.psi.PsiFile
 import kotlinx.coroutines.flow.toList
 
@@ -37,7 +36,7 @@ class InlineCompletionHandler private constructor(private val editor: Editor) {
         val offset = editor.caretModel.offset
         editor.document.insertString(offset, text)
         editor.caretModel.moveToOffset(offset + text.length)
-        val environment = InlineCompletionInsertEnvironment(editor, current.file, TextRange(offset, offset + text.length), current.snapshot.data)
+        val environment = InlineCompletionInsertEnvironment(editor, current.file, current.snapshot.data)
         current.provider.insertHandler.afterInsertion(environment, current.snapshot.elements)
     }
 

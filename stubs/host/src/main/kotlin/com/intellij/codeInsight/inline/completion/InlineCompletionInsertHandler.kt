@@ -4,14 +4,12 @@ package com.intellij.codeInsight.inline.completion
 import com.intellij.codeInsight.inline.completion.elements.InlineCompletionElement
 import com.intellij.codeInsight.inline.completion.suggestion.InlineCompletionVariant
 import com.intellij.openapi.editor.Editor
-import com.intellij.openapi.util.TextRange
 import com.intellij.openapi.util.UserDataHolderBase
 import com.intellij.psi.PsiFile
 
 class InlineCompletionInsertEnvironment(
     val editor: Editor,
     val file: PsiFile,
-    val insertedRange: TextRange,
     val data: UserDataHolderBase,
 )
 

@@ -3,7 +3,7 @@ package com.intellij.completion.ml.personalization
 
 import com.intellij.openapi.project.Project
 
-class UserFactorDescription<U>(val factorId: String)
+class UserFactorDescription<U>
 
 interface FullLineFactorsUpdater {
     fun fireLookupElementSelected()
@@ -12,7 +12,7 @@ interface FullLineFactorsUpdater {
 }
 
 object UserFactorDescriptions {
-    val FULL_LINE_FACTORS: UserFactorDescription<FullLineFactorsUpdater> = UserFactorDescription("fullLine")
+    val FULL_LINE_FACTORS: UserFactorDescription<FullLineFactorsUpdater> = UserFactorDescription()
 }
 
 object UserFactorStorage {

@@ -15,8 +15,6 @@ class RegistryValue internal constructor(val key: String, private val defaultVal
 
     fun asBoolean(): Boolean = value.toBoolean()
 
-    fun asInteger(): Int = value.toInt()
-
     fun setValue(newValue: String) {
         value = newValue
     }
@@ -35,9 +33,6 @@ object Registry {
 
     @JvmStatic
     fun `is`(key: String): Boolean = get(key).asBoolean()
-
-    @JvmStatic
-    fun intValue(key: String): Int = get(key).asInteger()
 
     @JvmStatic
     fun stringValue(key: String): String = get(key).asString()

@@ -17,7 +17,6 @@ import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.editor.Document
 import com.intellij.openapi.editor.Editor
 import com.intellij.openapi.project.Project
-import com.intellij.openapi.util.TextRange
 import com.intellij.openapi.util.UserDataHolderBase
 import com.intellij.openapi.util.registry.Registry
 import com.intellij.psi.PsiFileFactory
@@ -87,7 +86,7 @@ class FullLineInlineCompletionProviderTest {
         val file = PsiFileFactory.getInstance(project).createFileFromText("a.html", HTMLLanguage.INSTANCE, "<div></div>")
         val data = UserDataHolderBase().apply { putUserData(MLCompletionInsertHandler.CARET_SHIFT_AFTER_INSERTION_KEY, -6) }
         editor.caretModel.moveToOffset(3)
-        provider.insertHandler.afterInsertion(InlineCompletionInsertEnvironment(editor, file, TextRange(0, 11), data), emptyList())
+        provider.insertHandler.afterInsertion(InlineCompletionInsertEnvironment(editor, file, data), emptyList())
         assertEquals(0, editor.caretModel.offset)
 
         val shown = InlineCompletionVariant.Snapshot(data, listOf(InlineCompletionGrayTextElement("div>")))
