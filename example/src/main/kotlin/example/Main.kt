@@ -3,13 +3,13 @@ package example
 
 import com.intellij.codeInsight.inline.completion.InlineCompletionEvent
 import com.intellij.codeInsight.inline.completion.InlineCompletionHandler
-import com.intellij.lang.html.HTMLLanguage
 import com.intellij.notification.Notification
 import com.intellij.notification.Notifications
 import com.intellij.openapi.actionSystem.ActionPlaces
 import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.actionSystem.CommonDataKeys
+import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.editor.Editor
 import com.intellij.openapi.extensions.PluginDescriptor
 import com.intellij.openapi.extensions.attr
@@ -29,9 +29,14 @@ import java.nio.file.Files
 import kotlin.io.path.Path
 import kotlin.time.Duration.Companion.minutes
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import modelhost.ModelHost
+import org.jetbrains.completion.full.line.language.getLocalModelDescriptor
+import org.jetbrains.completion.full.line.language.supporters.FullLineLanguageSupporter
+import org.jetbrains.completion.full.line.local.LocalGeneratorsCache
+import org.jetbrains.completion.full.line.local.files.LocalModelsFilesService
 import org.jetbrains.completion.full.line.local.services.SignManager
 import org.jetbrains.completion.full.line.settings.FullLineBundle
 import org.jetbrains.completion.full.line.settings.ui.FullLineReducedConfigurable
@@ -45,46 +50,63 @@ fun main(args: Array<String>) {
     System.setProperty("full.line.local.models.host", "${host.address}/models")
     System.setProperty("full.line.local.servers.host", "${host.address}/servers")
     System.setProperty("idea.system.path", Files.createTempDirectory("full-line-system").toString())
+    // The stand-in application starts: its language plug-ins register their languages.
+    ApplicationManager.getApplication()
 
     val folder = Path(args.getOrNull(1) ?: "example/project").toAbsolutePath()
     val project = Project(folder.fileName.toString(), folder.toString())
-    ProjectManager.getInstance().openProject(project)
-    val file = requireNotNull(LocalFileSystem.getInstance().findFileByNioFile(folder.resolve("index.html")))
-    val editor = FileEditorManager.getInstance(project).openTextEditor(OpenFileDescriptor(project, file, file.length.toInt()), true)
+    try {
+        ProjectManager.getInstance().openProject(project)
+        val file = requireNotNull(LocalFileSystem.getInstance().findFileByNioFile(folder.resolve("index.html")))
+        val editor = FileEditorManager.getInstance(project).openTextEditor(OpenFileDescriptor(project, file, file.length.toInt()), true)
 
-    // Tries run behind the sign check: the stand-in server is not signed.
-    SignManager.getInstance().suppressChecks {
-        when (args.firstOrNull() ?: "complete") {
-            "complete" -> complete(editor)
-            "settings" -> settings(project)
-            "generate-context" -> generateContext(project, editor)
-            "startup" -> startup(project)
+        // Tries run behind the sign check: the stand-in server is not signed.
+        SignManager.getInstance().suppressChecks {
+            when (args.firstOrNull() ?: "complete") {
+                "complete" -> complete(project, editor)
+                "settings" -> settings(project)
+                "generate-context" -> {
+                    complete(project, editor)
+                    generateContext(project, editor)
+                }
+                "startup" -> startup(project)
+            }
         }
+    } finally {
+        host.close()
+        ProjectManager.getInstance().closeAndDispose(project)
     }
-    host.close()
-    ProjectManager.getInstance().closeAndDispose(project)
 }
 
 /**
- * Asks inline completion at the caret until the model is downloaded and its server runs, as the
- * user would: the download is allowed in its notification. Then the suggestion is accepted.
+ * Asks inline completion at the caret until the model is installed and its server runs, as the
+ * user would; under "Ask before download" the download is allowed in its notification. Then the
+ * first character of the suggestion is typed and the rest accepted.
  */
-private fun complete(editor: Editor) {
+private fun complete(project: Project, editor: Editor) {
     val handler = InlineCompletionHandler.getInstance(editor)
+    val language = requireNotNull(PsiDocumentManager.getInstance(project).getPsiFile(editor.document)).language
+    val descriptor = FullLineLanguageSupporter.modelSettingsFor(language)?.getLocalModelDescriptor()
     val suggestion = runBlocking {
         withTimeout(2.minutes) {
-            var shown: String? = null
-            while (shown == null) {
+            var shown: String?
+            while (true) {
+                val ready = descriptor == null || LocalGeneratorsCache.getInstance().getGeneratorOrLoadAsync(descriptor) != null
                 shown = handler.invoke(InlineCompletionEvent.DirectCall(editor))
-                if (shown == null) {
-                    allowDownload()
-                    delay(300)
-                }
+                if (shown != null || ready) break
+                allowDownload()
+                delay(300)
             }
             shown
         }
     }
+    if (suggestion == null) {
+        println("No suggestion was shown")
+        return
+    }
     println("Suggestion: $suggestion")
+    handler.type(suggestion.take(1))
+    println("Typed '${suggestion.take(1)}', still shown: ${handler.shownText}")
     handler.insert()
     println("Text after accepting:\n${editor.document.text}")
     println("Caret at ${editor.caretModel.offset} of ${editor.document.textLength}")
@@ -102,8 +124,6 @@ private fun allowDownload() {
  * window is closed.
  */
 private fun settings(project: Project) {
-    // The host has its language plug-ins loaded before any page opens.
-    HTMLLanguage.INSTANCE
     ShowSettingsUtil.getInstance().showSettingsDialog(project, FullLineReducedConfigurable::class.java)
     if (GraphicsEnvironment.isHeadless()) return
     while (Frame.getFrames().none { it.isVisible }) Thread.sleep(100)
@@ -132,7 +152,8 @@ private fun generateContext(project: Project, editor: Editor) {
 
 /**
  * Runs the startup activities registered in plugin.xml on the opened project, one after another,
- * as the host does once the project is open.
+ * as the host does once the project is open, waits for the background work they started and lists
+ * the installed models.
  */
 private fun startup(project: Project) {
     for (registered in PluginDescriptor.main.extensions["com.intellij.postStartupActivity"].orEmpty()) {
@@ -140,4 +161,6 @@ private fun startup(project: Project) {
         println("Startup activity: ${activity.javaClass.name}")
         runBlocking { activity.execute(project) }
     }
+    runBlocking { ApplicationManager.getApplication().coroutineScope.coroutineContext.job.children.forEach { it.join() } }
+    println("Models: ${LocalModelsFilesService.getInstance().root.list().orEmpty().sorted()}")
 }

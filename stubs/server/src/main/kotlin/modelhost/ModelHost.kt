@@ -29,8 +29,3 @@ class ModelHost(private val folder: File) : AutoCloseable {
 
     override fun close() = server.stop(0)
 }
-
-fun main(args: Array<String>) {
-    val host = ModelHost(File(args.firstOrNull() ?: "stubs/server/target/site"))
-    println("Model host: ${host.address}")
-}

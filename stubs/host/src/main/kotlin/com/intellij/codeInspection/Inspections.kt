@@ -23,7 +23,7 @@ enum class ProblemHighlightType {
 /** A problem on an element. */
 class ProblemDescriptor(
     val psiElement: PsiElement,
-    val descriptionTemplate: String,
+    descriptionTemplate: String,
     val highlightType: ProblemHighlightType,
 )
 

@@ -10,7 +10,7 @@ import com.intellij.openapi.project.Project
 import java.awt.EventQueue
 import java.util.concurrent.CopyOnWriteArrayList
 
-enum class NotificationType { INFORMATION, WARNING, ERROR }
+enum class NotificationType { INFORMATION }
 
 /** Marks a notification whose balloon shows its whole content. */
 interface NotificationFullContent
@@ -18,16 +18,13 @@ interface NotificationFullContent
 open class Notification(val groupId: String, val title: String, val content: String, val type: NotificationType) {
     val actions: MutableList<AnAction> = CopyOnWriteArrayList()
 
-    var isImportant: Boolean = false
-        private set
-
     @Volatile
     var isExpired: Boolean = false
         private set
 
     fun addActions(actions: Collection<AnAction>): Notification = also { this.actions.addAll(actions) }
 
-    fun setImportant(important: Boolean): Notification = also { isImportant = important }
+    fun setImportant(important: Boolean): Notification = this
 
     fun notify(project: Project?) = Notifications.Bus.notify(this, project)
 

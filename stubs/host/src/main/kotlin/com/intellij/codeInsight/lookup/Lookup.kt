@@ -5,7 +5,7 @@ import com.intellij.openapi.editor.Editor
 
 open class LookupElement(val lookupString: String)
 
-enum class LookupFocusDegree { FOCUSED, SEMI_FOCUSED, UNFOCUSED }
+enum class LookupFocusDegree { FOCUSED }
 
 class PrefixMatcher(val prefix: String)
 

@@ -26,5 +26,3 @@ class Logger private constructor(private val delegate: java.util.logging.Logger)
 }
 
 inline fun <reified T : Any> logger(): Logger = Logger.getInstance(T::class.java)
-
-inline fun <reified T : Any> T.thisLogger(): Logger = Logger.getInstance(T::class.java)

@@ -6,7 +6,7 @@ import com.intellij.openapi.util.UserDataHolder
 import com.intellij.openapi.util.UserDataHolderBase
 import com.intellij.openapi.vfs.VirtualFile
 
-enum class EditorKind { MAIN_EDITOR, PREVIEW, CONSOLE }
+enum class EditorKind { MAIN_EDITOR }
 
 class Caret internal constructor() {
     @Volatile

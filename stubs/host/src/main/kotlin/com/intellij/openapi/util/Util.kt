@@ -56,7 +56,7 @@ open class UserDataHolderBase : UserDataHolder {
     }
 }
 
-class BuildNumber(productCode: String, vararg val components: Int) : Comparable<BuildNumber> {
+class BuildNumber(private val productCode: String, vararg val components: Int) : Comparable<BuildNumber> {
     override fun compareTo(other: BuildNumber): Int {
         for (i in 0 until maxOf(components.size, other.components.size)) {
             val difference = components.getOrElse(i) { 0 } - other.components.getOrElse(i) { 0 }
@@ -65,8 +65,15 @@ class BuildNumber(productCode: String, vararg val components: Int) : Comparable<
         return 0
     }
 
+    /** As the host prints it: `CODE-a.b.c`, or `a.b.c` without a product code. */
+    override fun toString(): String =
+        (if (productCode.isEmpty()) "" else "$productCode-") + components.joinToString(".")
+
     companion object {
-        fun fromString(version: String): BuildNumber =
-            BuildNumber("", *version.split('.').mapNotNull { it.toIntOrNull() }.toIntArray())
+        /** Reads `CODE-a.b.c` or `a.b.c`. */
+        fun fromString(version: String): BuildNumber {
+            val productCode = version.substringBefore('-', "")
+            return BuildNumber(productCode, *version.substringAfter('-').split('.').mapNotNull { it.toIntOrNull() }.toIntArray())
+        }
     }
 }

@@ -24,7 +24,7 @@ class InlineCompletionRequest(
     val lookupElement: LookupElement? = null,
 )
 
-class TypingEvent(val typed: String, val offset: Int)
+class TypingEvent(val typed: String, offset: Int)
 
 interface InlineCompletionEvent {
     fun toRequest(): InlineCompletionRequest?

@@ -33,7 +33,4 @@ object Registry {
 
     @JvmStatic
     fun `is`(key: String): Boolean = get(key).asBoolean()
-
-    @JvmStatic
-    fun stringValue(key: String): String = get(key).asString()
 }

@@ -14,7 +14,7 @@ import javax.swing.JPanel
 import javax.swing.ListCellRenderer
 import kotlin.reflect.KMutableProperty0
 
-enum class TopGap { SMALL, MEDIUM }
+enum class TopGap { SMALL }
 
 private const val OWN_ENABLED = "dsl.cell.enabled"
 
