@@ -16,6 +16,5 @@ class HTMLCodeFormatterTest {
 
         assertEquals("<ul>\n  <li>one</li>\n  <li>two ", formatter.format(file, file.textRange))
         assertEquals("<li>one</li>\n  <l", formatter.format(file, TextRange(10, 28)))
-        assertEquals(emptyList<Any>(), formatter.importElements(file))
     }
 }

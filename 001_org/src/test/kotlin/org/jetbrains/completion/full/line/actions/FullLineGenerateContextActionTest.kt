@@ -52,8 +52,8 @@ class FullLineGenerateContextActionTest {
     }
 
     @Test
-    fun `the action writes a zip of the context`() {
-        generate()
+    fun `the action writes a zip of the context and shows the notification with its actions`() {
+        val run = generate()
         val zip = ZipFile(temp.resolve(".flcc/issues").listFiles()!!.single())
         val entries = zip.entries().toList().associate { it.name to zip.getInputStream(it).readBytes() }
         assertEquals(
@@ -66,12 +66,9 @@ class FullLineGenerateContextActionTest {
         assertEquals("<html>\n", String(entries.getValue("index.html")))
         assertEquals("# result = <>\n# prefix = <>\n<html>\n<caret><body>\n", String(entries.getValue("marker-template.html")))
         assertEquals(listOf("--==New for Local Full Line session started==--"), String(entries.getValue("ai-completion-diagnostics-last-section.txt")).lines().map { it.substringAfter("] ") }.filter { it.isNotEmpty() })
-    }
 
-    @Test
-    fun `the action shows the notification with its actions`() {
         assumeFalse(GraphicsEnvironment.isHeadless(), "the zip is copied to the clipboard, which needs a display")
-        generate().getOrThrow()
+        run.getOrThrow()
         val notification = Notifications.Bus.shown.last()
         assertEquals(FullLineBundle.message("full.line.notifications.generate.context.title"), notification.title)
         assertEquals(

@@ -11,7 +11,6 @@ import java.util.zip.ZipOutputStream
 import org.jetbrains.completion.full.line.language.LangState
 import org.jetbrains.completion.full.line.language.ModelSettings
 import org.jetbrains.completion.full.line.language.supporters.BaseFullLineLanguageSupporter
-import org.jetbrains.completion.full.line.local.generation.generation.FullLineGenerationConfig
 import org.jetbrains.completion.full.line.platform.diagnostics.adapters.nativeServer.NativeServerDiagnostic
 
 /** The bundle of stubs/bundle: its HTML model folder and the server launcher. */
@@ -43,11 +42,6 @@ fun installBundledModel(pluginsFolder: File, version: String) {
 }
 
 fun diagnostic() = MLCompletionDiagnosticsService.getInstance().let { NativeServerDiagnostic(it.nativeServerLogger(it.logger(Logger.getInstance("test")), 0)) }
-
-val lineConfig = FullLineGenerationConfig(
-    maxLen = 16, numBeams = 2, lenNormBase = 2.0, lenNormPow = 0.7, filename = "index.html",
-    stashRegex = Regex("\n"), terminateRegex = Regex("\n"), useDynamicIterations = false,
-)
 
 /** The stand-in server processes started by this JVM. */
 fun serverProcesses(): List<ProcessHandle> =

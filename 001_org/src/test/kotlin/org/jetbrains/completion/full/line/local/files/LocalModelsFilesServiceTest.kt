@@ -1,13 +1,17 @@
 package org.jetbrains.completion.full.line.local.files
 
+import com.intellij.fullLine.html.HtmlFullLineSupporter
 import com.intellij.lang.html.HTMLLanguage
 import com.intellij.ml.inline.completion.impl.kit.MLCompletionStringLiteralSupporter
 import com.intellij.notification.Notification
 import com.intellij.notification.Notifications
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.extensions.Extensions
+import com.intellij.openapi.extensions.PluginDescriptor
+import com.intellij.openapi.extensions.attr
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.project.ProjectManager
+import com.intellij.openapi.startup.ProjectActivity
 import com.intellij.openapi.util.registry.Registry
 import com.sun.net.httpserver.HttpServer
 import java.awt.EventQueue
@@ -17,14 +21,20 @@ import java.nio.file.Files
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
+import kotlinx.coroutines.runBlocking
 import org.jetbrains.completion.full.line.LocalInferenceType
 import org.jetbrains.completion.full.line.LocalModelDescriptor
 import org.jetbrains.completion.full.line.language.CodeFormatter
 import org.jetbrains.completion.full.line.language.LangState
 import org.jetbrains.completion.full.line.language.ModelSettings
+import org.jetbrains.completion.full.line.language.getLocalModelDescriptor
+import org.jetbrains.completion.full.line.language.supporters.FullLineLanguageSupporter
 import org.jetbrains.completion.full.line.language.supporters.BaseFullLineLanguageSupporter
 import org.jetbrains.completion.full.line.language.supporters.FullLineLanguageSupporterEP
 import org.jetbrains.completion.full.line.local.HostApi
+import org.jetbrains.completion.full.line.local.ModelSchema
+import org.jetbrains.completion.full.line.settings.FullLineBundle
+import org.jetbrains.completion.full.line.settings.FullLineSettings
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
@@ -116,16 +126,6 @@ class LocalModelsFilesServiceTest {
     private fun modelFolder(): File = service.root.resolve(service.tryGetNow(descriptor)!!.uid())
 
     @Test
-    fun `download writes the schema and the ready flag`() {
-        service.refreshFor(descriptor)
-
-        assertNotNull(service.tryGetNow(descriptor))
-        assertTrue(service.root.resolve("models.xml").readText().contains("tokenizer.txt"))
-        assertTrue(modelFolder().resolve(".ready").isFile)
-        assertTrue(modelFolder().resolve("server/launch").canExecute())
-    }
-
-    @Test
     fun `unready model and unknown folder are cleaned up`() {
         service.refreshFor(descriptor)
         val folder = modelFolder()
@@ -141,10 +141,17 @@ class LocalModelsFilesServiceTest {
     }
 
     @Test
-    fun `AUTOMATICALLY downloads`() {
+    fun `AUTOMATICALLY downloads the served files, the schema and the ready flag`() {
         policy(DownloadModelConsentPolicy.AUTOMATICALLY)
         refreshAndWait()
+
         assertNotNull(service.tryGetNow(descriptor))
+        assertTrue(service.root.resolve("models.xml").readText().contains("tokenizer.txt"))
+        assertTrue(modelFolder().resolve(".ready").isFile)
+        assertEquals("a b", modelFolder().resolve("tokenizer.txt").readText())
+        assertEquals("a b a", modelFolder().resolve("corpus.txt").readText())
+        assertEquals("launch", modelFolder().resolve("server/launch").readText())
+        assertTrue(modelFolder().resolve("server/launch").canExecute())
     }
 
     @Test
@@ -164,7 +171,10 @@ class LocalModelsFilesServiceTest {
         assertEquals(0, requests.get())
 
         val notification = Notifications.Bus.shown.last()
-        Notification.fire(notification, notification.actions.first())
+        assertEquals(FullLineBundle.message("full.line.ask.download.model.content", "HTML"), notification.content)
+        val download = notification.actions.first()
+        assertEquals(FullLineBundle.message("full.line.ask.download.model.action.consented.content"), download.templateText)
+        Notification.fire(notification, download)
         refreshAndWait()
 
         assertNotNull(service.tryGetNow(descriptor))
@@ -196,6 +206,38 @@ class LocalModelsFilesServiceTest {
 
         assertTrue(modelFolder().resolve("server/launch").isFile)
         assertEquals(0, requests.get())
+    }
+
+    @Test
+    fun `the startup activity refreshes the model of an enabled language in WebStorm, and of a disabled one nothing`() {
+        System.setProperty("idea.platform.prefix", "WebStorm")
+        Extensions.mask(pointName, listOf(FullLineLanguageSupporterEP("HTML", HtmlFullLineSupporter::class.java.name, null, HtmlFullLineSupporter())))
+        val html = FullLineLanguageSupporter.modelSettingsFor(HTMLLanguage.INSTANCE)!!.getLocalModelDescriptor()
+        site.resolve("models/html/1.0").copyRecursively(site.resolve("models/html/${ModelSchema.versionFor(html)}"))
+        policy(DownloadModelConsentPolicy.AUTOMATICALLY)
+        val langState = FullLineSettings.getInstance().getLangState(HTMLLanguage.INSTANCE)
+        System.clearProperty("idea.is.unit.test")
+        try {
+            langState.enabled = false
+            startup()
+            assertFalse(service.isRefreshing(html))
+            assertEquals(0, requests.get())
+
+            langState.enabled = true
+            startup()
+            val deadline = System.currentTimeMillis() + 10_000
+            while (service.tryGetNow(html) == null && System.currentTimeMillis() < deadline) Thread.sleep(20)
+            assertEquals("a b a", service.root.resolve(service.tryGetNow(html)!!.uid()).resolve("corpus.txt").readText())
+        } finally {
+            System.clearProperty("idea.platform.prefix")
+        }
+    }
+
+    /** Runs the registered startup activity on the open project, as the host does. */
+    private fun startup() {
+        val registered = PluginDescriptor.main.extensions["com.intellij.postStartupActivity"].orEmpty()
+            .single { it.attr("implementation")!!.endsWith(".FullLineStartupActivity") }
+        runBlocking { (PluginDescriptor.instantiate(registered.attr("implementation")) as ProjectActivity).execute(project) }
     }
 
     companion object {

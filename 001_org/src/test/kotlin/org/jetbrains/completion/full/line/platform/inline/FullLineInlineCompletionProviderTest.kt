@@ -83,11 +83,12 @@ class FullLineInlineCompletionProviderTest {
 
     @Test
     fun `accepting moves the caret before the closing text, and typing keeps or drops the suggestion`() {
-        val file = PsiFileFactory.getInstance(project).createFileFromText("a.html", HTMLLanguage.INSTANCE, "<div></div>")
+        val text = "<div></div>"
+        val file = PsiFileFactory.getInstance(project).createFileFromText("a.html", HTMLLanguage.INSTANCE, text)
+        val accepted = Editor(Document(text), project).apply { caretModel.moveToOffset(text.length) }
         val data = UserDataHolderBase().apply { putUserData(MLCompletionInsertHandler.CARET_SHIFT_AFTER_INSERTION_KEY, -6) }
-        editor.caretModel.moveToOffset(3)
-        provider.insertHandler.afterInsertion(InlineCompletionInsertEnvironment(editor, file, data), emptyList())
-        assertEquals(0, editor.caretModel.offset)
+        provider.insertHandler.afterInsertion(InlineCompletionInsertEnvironment(accepted, file, data), emptyList())
+        assertEquals(text.indexOf("</div>"), accepted.caretModel.offset)
 
         val shown = InlineCompletionVariant.Snapshot(data, listOf(InlineCompletionGrayTextElement("div>")))
         val kept = provider.suggestionUpdateManager.update(typing.copyWith("di"), shown) as UpdateResult.Changed

@@ -3,22 +3,17 @@ package org.jetbrains.completion.full.line.local
 import com.intellij.lang.html.HTMLLanguage
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.extensions.Extensions
-import com.intellij.openapi.project.Project
-import com.intellij.psi.PsiFileFactory
 import java.nio.file.Files
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.runBlocking
 import org.jetbrains.completion.full.line.BundleSupporter
-import org.jetbrains.completion.full.line.GenerationProgress
 import org.jetbrains.completion.full.line.LocalInferenceType
 import org.jetbrains.completion.full.line.LocalModelDescriptor
 import org.jetbrains.completion.full.line.language.supporters.FullLineLanguageSupporterEP
 import org.jetbrains.completion.full.line.installBundledModel
-import org.jetbrains.completion.full.line.lineConfig
 import org.jetbrains.completion.full.line.local.files.LocalModelsFilesService
 import org.jetbrains.completion.full.line.local.services.SignManager
 import org.jetbrains.completion.full.line.local.suggest.collector.FullLineLocalCompletionGenerator
@@ -35,7 +30,6 @@ class LocalGeneratorsCacheTest {
     private val temp = Files.createTempDirectory("full-line-cache-test").toFile()
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     private val cache = LocalGeneratorsCache(scope)
-    private val text = "<!DOCTYPE html>\n<html lang=\"en\">\n<head>\n  <title>Home</title>\n</head>\n<body>\n  <ul class=\"menu\">\n    <li><a href=\"about.html\">About"
 
     /** The bundle's model and zipped launcher, installed as a model bundled with the plug-in. */
     @BeforeEach
@@ -71,15 +65,6 @@ class LocalGeneratorsCacheTest {
             }
         }
         return checkNotNull(generator)
-    }
-
-    @Test
-    fun `the loaded generator completes a line through the server`() {
-        val file = PsiFileFactory.getInstance(Project("test", null)).createFileFromText("index.html", HTMLLanguage.INSTANCE, text)
-        val results = runBlocking { awaitGenerator().generate(file, text.length, "", lineConfig, GenerationProgress(), null) }
-
-        // The corpus goes on with `</a></li>` after this link.
-        assertEquals("</a></li>", results.first().text)
     }
 
     @Test

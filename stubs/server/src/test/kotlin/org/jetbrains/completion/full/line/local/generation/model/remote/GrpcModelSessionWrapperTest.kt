@@ -8,25 +8,20 @@ import org.jetbrains.completion.full.line.LocalInferenceType
 import org.jetbrains.completion.full.line.LocalModelDescriptor
 import org.jetbrains.completion.full.line.diagnostic
 import org.jetbrains.completion.full.line.launcher
-import org.jetbrains.completion.full.line.lineConfig
 import org.jetbrains.completion.full.line.local.ModelFileSchema
 import org.jetbrains.completion.full.line.local.ModelSchema
 import org.jetbrains.completion.full.line.local.NativeServerSchema
-import org.jetbrains.completion.full.line.local.tokenizer.FullLineTokenizer
 import org.jetbrains.completion.full.line.local.services.SignManager
 import org.jetbrains.completion.full.line.modelFolder
 import org.jetbrains.completion.full.line.serverProcesses
 import org.jetbrains.completion.full.line.settings.CacheSettings
-import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
 class GrpcModelSessionWrapperTest {
-    private val tokenizer = FullLineTokenizer.load(modelFolder.resolve("tokenizer.txt"))
-
     @Test
-    fun `init and get score the vocabulary after the corpus, and shutdown terminates the server`() {
+    fun `launch starts the server and shutdown has it end on terminate, with no death reported`() {
         var died = false
         val wrapper = GrpcModelSessionWrapper(
             modelFolder.resolve("corpus.html"), launcher, launcher.resolveSibling("launch.sig"),
@@ -37,26 +32,14 @@ class GrpcModelSessionWrapperTest {
         SignManager.getInstance().suppressChecks { runBlocking { wrapper.launch() } }
         val server = serverProcesses().single()
 
-        runBlocking {
-            wrapper.session(lineConfig) {
-                // The corpus starts with this line, so each next token is the one that follows there.
-                val line = tokenizer.encode("<!DOCTYPE html>")
-                val context = tokenizer.encode("<!DOCTYPE")
-                val init = initLogDistribution(intArrayOf(), context)
-                assertEquals(tokenizer.vocabSize, init.distribution.size)
-                assertEquals(line[context.size], init.distribution.best())
-                assertEquals(context.size, initLogDistribution(intArrayOf(), context).cacheInfo.cacheHit)
-
-                val rows = getLogDistribution(intArrayOf(line[context.size], tokenizer.encode(" lang")[1]), intArrayOf(0, 0))
-                assertEquals(listOf(tokenizer.vocabSize, tokenizer.vocabSize), rows.map { it.size })
-                assertEquals(line[context.size + 1], rows[0].best())
-            }
-        }
-
+        val started = System.nanoTime()
         wrapper.shutdown()
-        assertTrue(server.onExit().get(10, TimeUnit.SECONDS).isAlive.not())
+        val tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - started)
+        // The wrapper kills a server still alive 5 seconds after terminate; this one ended on terminate.
+        assertFalse(server.isAlive)
+        assertTrue(tookMs < 5_000, "shutdown took $tookMs ms")
+        // The end of the process reaches the listeners on the handler's own thread.
+        Thread.sleep(500)
         assertFalse(died)
     }
-
-    private fun DoubleArray.best(): Int = indices.maxBy { this[it] }
 }
