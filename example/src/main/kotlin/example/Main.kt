@@ -3,6 +3,8 @@ package example
 
 import com.intellij.codeInsight.inline.completion.InlineCompletionEvent
 import com.intellij.codeInsight.inline.completion.InlineCompletionHandler
+import com.intellij.internal.statistic.eventLog.EventLogGroup
+import com.intellij.internal.statistic.service.fus.collectors.ApplicationUsagesCollector
 import com.intellij.lang.html.HTMLLanguage
 import com.intellij.notification.Notification
 import com.intellij.notification.Notifications
@@ -88,6 +90,16 @@ private fun complete(editor: Editor) {
     handler.insert()
     println("Text after accepting:\n${editor.document.text}")
     println("Caret at ${editor.caretModel.offset} of ${editor.document.textLength}")
+    printStatistics()
+}
+
+/**
+ * Runs the registered state collectors, as the host does once a day, and prints the statistics
+ * events logged in the run, one a line.
+ */
+private fun printStatistics() {
+    ApplicationUsagesCollector.logApplicationStates()
+    EventLogGroup.recorded.forEach { println("Statistics event: $it") }
 }
 
 private fun allowDownload() {

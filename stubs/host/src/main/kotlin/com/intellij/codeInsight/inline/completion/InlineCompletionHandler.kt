@@ -1,7 +1,8 @@
-// Stand-in for the IDE host: the inline completion of an editor; it asks the registered providers, keeps the gray text, inserts it or follows typing.
+// Stand-in for the IDE host: the inline completion of an editor; it asks the registered providers, logs each invocation, keeps the gray text, inserts it or follows typing.
 package com.intellij.codeInsight.inline.completion
 
 import com.intellij.codeInsight.inline.completion.InlineCompletionSuggestionUpdateManager.UpdateResult
+import com.intellij.codeInsight.inline.completion.logs.InlineCompletionUsageTracker
 import com.intellij.codeInsight.inline.completion.suggestion.InlineCompletionVariant
 import com.intellij.openapi.editor.Editor
 import com.intellij.openapi.util.Key
@@ -18,13 +19,16 @@ class InlineCompletionHandler private constructor(private val editor: Editor) {
     val shownText: String?
         get() = session?.snapshot?.elements?.joinToString("") { it.text }?.ifEmpty { null }
 
-    /** Asks the first provider enabled for the event, and shows what it suggests. */
+    /** Asks the first provider enabled for the event, shows what it suggests, and logs the invocation. */
     suspend fun invoke(event: InlineCompletionEvent): String? {
         session = null
         val request = event.toRequest() ?: return null
         val provider = InlineCompletionProvider.EP_NAME.extensionList.firstOrNull { it.isEnabled(event) } ?: return null
-        val variant = provider.getSuggestion(request).variants.firstOrNull() ?: return null
-        session = Session(provider, request.file, InlineCompletionVariant.Snapshot(variant.data, variant.elements.toList()))
+        val variant = provider.getSuggestion(request).variants.firstOrNull()
+        val elements = variant?.elements?.toList()
+        InlineCompletionUsageTracker.logInvoked(editor, request.file)
+        if (variant == null || elements == null) return null
+        session = Session(provider, request.file, InlineCompletionVariant.Snapshot(variant.data, elements))
         return shownText
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the IDE host: one state event reported by a collector.
+// Stand-in for the IDE host: one statistics event with its values, reported by a state collector or logged.
 package com.intellij.internal.statistic.beans
 
 import com.intellij.internal.statistic.eventLog.EventLogGroup

@@ -1,4 +1,4 @@
-// Stand-in for the IDE host: state collectors and their run, recording the events in memory, and extra fields of others' events.
+// Stand-in for the IDE host: state collectors and their run, logging their events, and extra fields of others' events.
 package com.intellij.internal.statistic.service.fus.collectors
 
 import com.intellij.internal.statistic.beans.MetricEvent
@@ -6,7 +6,6 @@ import com.intellij.internal.statistic.eventLog.EventLogGroup
 import com.intellij.internal.statistic.eventLog.events.EventField
 import com.intellij.openapi.extensions.PluginDescriptor
 import com.intellij.openapi.extensions.attr
-import java.util.concurrent.CopyOnWriteArrayList
 
 abstract class ApplicationUsagesCollector {
     abstract fun getGroup(): EventLogGroup?
@@ -14,14 +13,11 @@ abstract class ApplicationUsagesCollector {
     abstract fun getMetrics(): Set<MetricEvent>
 
     companion object {
-        /** The events logged so far. */
-        val recorded: MutableList<MetricEvent> = CopyOnWriteArrayList()
-
-        /** Runs the collectors registered in plugin.xml and records their events, as the host does once a day. */
+        /** Runs the collectors registered in plugin.xml and logs their events, as the host does once a day. */
         fun logApplicationStates(): List<MetricEvent> =
             PluginDescriptor.main.extensions["com.intellij.statistics.applicationUsagesCollector"].orEmpty()
                 .flatMap { (PluginDescriptor.instantiate(it.attr("implementation")) as ApplicationUsagesCollector).getMetrics() }
-                .also { recorded += it }
+                .also { events -> EventLogGroup.recorded += events }
     }
 }
 

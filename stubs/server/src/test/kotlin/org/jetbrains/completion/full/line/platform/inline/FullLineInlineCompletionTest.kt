@@ -2,6 +2,8 @@ package org.jetbrains.completion.full.line.platform.inline
 
 import com.intellij.codeInsight.inline.completion.InlineCompletionEvent
 import com.intellij.codeInsight.inline.completion.InlineCompletionHandler
+import com.intellij.internal.statistic.eventLog.EventLogGroup
+import com.intellij.internal.statistic.eventLog.events.ObjectEventData
 import com.intellij.lang.html.HTMLLanguage
 import com.intellij.ml.inline.completion.impl.diagnostic.MLCompletionDiagnosticsService
 import com.intellij.openapi.application.ApplicationManager
@@ -76,7 +78,7 @@ class FullLineInlineCompletionTest {
     }
 
     @Test
-    fun `an HTML line is completed by the model and accepted`() {
+    fun `an HTML line is completed by the model, accepted, and its invocation logged`() {
         val text = "<body>\n  <ul class=\"menu\">\n    <li><a href=\"about.html\">About"
         val editor = openEditor(text, text.length)
 
@@ -84,6 +86,12 @@ class FullLineInlineCompletionTest {
         InlineCompletionHandler.getInstance(editor).insert()
         assertEquals("$text</a></li>", editor.document.text)
         assertEquals(editor.document.textLength, editor.caretModel.offset)
+
+        val invoked = EventLogGroup.recorded.last { it.group?.id == "inline.completion" && it.eventId == "invoked" }
+        val fullLine = (invoked.data.single { it.field.name == "full_line" }.data as ObjectEventData).pairs.associate { it.field.name to it.data }
+        val counts = listOf("tracked", "started", "finished", "finished_cancelled", "finished_timed_out", "finished_exception", "items_proposed")
+        assertEquals(listOf(true, 1, 1, 0, 0, 0, 1), counts.map(fullLine::get))
+        assertTrue(fullLine["items_generated"] as Int >= 1, fullLine.toString())
     }
 
     @Test
