@@ -13,19 +13,19 @@ import java.net.URI
  * its actions is chosen.
  */
 internal fun showFullContentBalloonBlock(notification: Notification) {
-    notification.setImportant(true)
+  notification.setImportant(true)
 }
 
 /**
  * Shows the generated context file in the file manager.
  */
 internal fun generateContextActionHandler(contextFile: File) {
-    RevealFileAction.openFile(contextFile)
+  RevealFileAction.openFile(contextFile)
 }
 
 /**
  * Opens the issue template in the browser.
  */
 internal fun issueTemplateActionHandler(issueTemplateUri: URI) {
-    BrowserUtil.browse(issueTemplateUri)
+  BrowserUtil.browse(issueTemplateUri)
 }

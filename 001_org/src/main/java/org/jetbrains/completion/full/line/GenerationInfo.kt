@@ -5,12 +5,12 @@ package org.jetbrains.completion.full.line
  * ranked by, and the log-probability, probability and entropy of each token.
  */
 class GenerationInfo(
-    val text: String,
-    val tokens: List<String>,
-    val probabilities: Double,
-    val score: Double,
-    val normalizedProbabilities: Double,
-    val hypothesesTokenScores: List<Double>,
-    val hypothesesNormalizedTokenScores: List<Double>,
-    val tokenEntropies: List<Double>,
+  val text: String,
+  val tokens: List<String>,
+  val probabilities: Double,
+  val score: Double,
+  val normalizedProbabilities: Double,
+  val hypothesesTokenScores: List<Double>,
+  val hypothesesNormalizedTokenScores: List<Double>,
+  val tokenEntropies: List<Double>,
 )

@@ -7,7 +7,7 @@ import org.jetbrains.completion.full.line.settings.CacheSettings
  * prepares for, and how many contexts it keeps cached.
  */
 class LocalInferenceParameters(
-    val beamSize: Int,
-    val iterations: Int,
-    val cacheSettings: CacheSettings,
+  val beamSize: Int,
+  val iterations: Int,
+  val cacheSettings: CacheSettings,
 )

@@ -7,7 +7,7 @@ import com.intellij.lang.Language
  * replaces the language in the model's name.
  */
 data class LocalModelDescriptor(
-    val language: Language,
-    val inferenceType: LocalInferenceType,
-    val customTag: String? = null,
+  val language: Language,
+  val inferenceType: LocalInferenceType,
+  val customTag: String? = null,
 )

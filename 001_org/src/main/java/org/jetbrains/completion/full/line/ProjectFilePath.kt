@@ -8,8 +8,8 @@ import com.intellij.psi.PsiFile
  * The path of the file relative to the project's base folder, or its full path outside it.
  */
 fun VirtualFile.projectFilePath(project: Project): String {
-    val basePath = project.basePath ?: return path
-    return if (path.startsWith("$basePath/")) path.removePrefix("$basePath/") else path
+  val basePath = project.basePath ?: return path
+  return if (path.startsWith("$basePath/")) path.removePrefix("$basePath/") else path
 }
 
 fun PsiFile.projectFilePath(): String = virtualFile?.projectFilePath(project) ?: name

@@ -6,5 +6,5 @@ import org.jetbrains.completion.full.line.FullLinePluginInfo
  * The plug-in's version for the statistics events; null when the plug-in descriptor is not found.
  */
 internal object FUSLogsVERSIONVALUEClosure2 : () -> String? {
-    override fun invoke(): String? = FullLinePluginInfo.get()?.version
+  override fun invoke(): String? = FullLinePluginInfo.get()?.version
 }
