@@ -3,8 +3,6 @@ package com.intellij.codeInsight.lookup
 
 import com.intellij.openapi.editor.Editor
 
-open class LookupElement(val lookupString: String)
-
 enum class LookupFocusDegree { FOCUSED, SEMI_FOCUSED, UNFOCUSED }
 
 class PrefixMatcher(val prefix: String)
