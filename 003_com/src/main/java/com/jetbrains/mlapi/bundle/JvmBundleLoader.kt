@@ -59,7 +59,7 @@ abstract class JvmBundleLoader<T> {
     try {
       // metadata.json must sit at the dump root and its "data" object is what subclasses receive;
       // getValue throws if "data" is absent.
-      val metadata = dumpRoot.getFile("metadata.json").getAsJson().jsonObject
+      val metadata = dumpRoot.getFile("metadata.json").asJson.jsonObject
       val userData = metadata.getValue("data").jsonObject
       // Asynchronous failures from the subclass are wrapped too, so callers see
       // JvmBundleLoadingException on both paths.

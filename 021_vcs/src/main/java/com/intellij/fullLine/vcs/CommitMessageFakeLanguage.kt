@@ -7,7 +7,7 @@ import com.intellij.openapi.fileTypes.LanguageFileType
  * Custom fake language for the commit message editor
  * dedicated to having separate language detection logic
  */
-object CommitMessageFakeLanguage : Language(ID) {
+object CommitMessageFakeLanguage : Language(CommitMessageFakeLanguage.ID) {
   /**
    * The ID is passed to the Language constructor, so it must stay stable and unique among
    * registered languages.

@@ -8,7 +8,7 @@ import kotlin.io.path.name
 /**
  * Directory view of the real file system; the path must exist and be a directory at construction.
  */
-private class ActualDirectory(private val path: Path) : VFSNode.Directory(path.name) {
+internal class ActualDirectory(private val path: Path) : VFSNode.Directory(path.name) {
     init {
         require(Files.exists(path)) { "Directory $path does not exist" }
         require(Files.isDirectory(path)) { "Path $path was expected to be a directory" }

@@ -5,7 +5,7 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 
-internal class RegressionResult(override val logit: Double, override val probability: Double) : Logit, Probability {
+class RegressionResult(override val logit: Double, override val probability: Double) : Logit, Probability {
 
   /**
    * The probability is serialized under the key "proba", not "probability".

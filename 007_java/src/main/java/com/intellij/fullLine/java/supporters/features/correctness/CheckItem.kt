@@ -5,4 +5,4 @@ import com.intellij.psi.PsiElement
 /**
  * A data class, so items with the same element and recursive flag compare equal.
  */
-private data class CheckItem(val element: PsiElement, val recursive: Boolean)
+internal data class CheckItem(val element: PsiElement, val recursive: Boolean)

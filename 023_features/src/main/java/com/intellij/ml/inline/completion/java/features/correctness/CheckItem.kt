@@ -5,4 +5,4 @@ import com.intellij.psi.PsiElement
 /**
  * As a data class, two items are equal only when both element and flag match.
  */
-private data class CheckItem (val element: PsiElement, val recursive: Boolean)
+data class CheckItem (val element: PsiElement, val recursive: Boolean)
