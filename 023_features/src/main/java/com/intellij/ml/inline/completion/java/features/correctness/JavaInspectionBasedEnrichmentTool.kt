@@ -15,9 +15,9 @@ class JavaInspectionBasedEnrichmentTool(val localInspectionTool: LocalInspection
    * Problems with no location inside the suggestion are dropped; each kept one becomes a CRITICAL
    * error tagged with the inspection id.
    */
-  override fun convertInspectionsResults(originalPsi: PsiFile, offset: Int, suggestion: String, problemDescriptors: List<ProblemDescriptor>): List<CorrectnessError> {
+  fun convertInspectionsResults(originalPsi: PsiFile, offset: Int, suggestion: String, problemDescriptors: List<ProblemDescriptor>): List<CorrectnessError> {
     return problemDescriptors.mapNotNull { problemDescriptor ->
-      getLocationInSuggestion(problemDescriptor, offset, suggestion)
+      problemDescriptor.getLocationInSuggestion(offset, suggestion)
         ?.let { CorrectnessError(it, Severity.CRITICAL, localInspectionTool.id) }
     }
   }
