@@ -51,10 +51,10 @@ class FullLineTokenizer(private val tokens: List<String>) : Tokenizer {
         private const val UNKNOWN_ID = 1
 
         /**
-         * Words with their leading space, runs of other symbols with their leading space, and
-         * runs of whitespace.
+         * Words with their leading space, runs of other symbols with their leading space, the
+         * end-of-line marker on its own, and runs of other whitespace.
          */
-        val WORDS = Regex(" ?\\w+| ?[^\\s\\w]+|\\s+")
+        val WORDS = Regex(" ?\\w+| ?[^\\s\\w]+|\\n|[^\\S\\n]+")
 
         fun load(file: File): FullLineTokenizer = FullLineTokenizer(file.readText().split('\n').dropLastWhile { it.isEmpty() }.map(::unescape))
 

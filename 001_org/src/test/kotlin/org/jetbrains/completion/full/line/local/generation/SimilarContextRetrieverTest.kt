@@ -18,7 +18,8 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 
 class SimilarContextRetrieverTest {
-    private val tokenizer = testTokenizer()
+    // With merges of indentation; a line break must still end each line.
+    private val tokenizer = testTokenizer("  ", "\n  ")
     private val settings = RAGSettings(
         minContextSize = 1, chunkByTokens = true, maxChunksNumber = 1, maxRagContextSize = 200, chunkSize = 8,
         chunkStride = 8, dropLastChunk = false, chunkContinuationSize = 2, maxChunksToRetrieve = 100, dirTraversingLevel = 1,
@@ -37,18 +38,19 @@ class SimilarContextRetrieverTest {
     }
 
     @Test
-    fun `takes the most similar chunk of another file`() = runBlocking {
-        registerSupporters("HTML" to TestSupporter(ModelSettings(HTMLLanguage.INSTANCE, ragEnabled = true, ragSettings = settings)))
+    fun `takes the most similar lines of another indented file`() = runBlocking {
+        val byLines = settings.copy(chunkByTokens = false, chunkSize = 2, chunkStride = 2, chunkContinuationSize = 1)
+        registerSupporters("HTML" to TestSupporter(ModelSettings(HTMLLanguage.INSTANCE, ragEnabled = true, ragSettings = byLines)))
         val root = Files.createTempDirectory("project")
-        root.resolve("similar.html").writeText("<table><tr>")
+        root.resolve("similar.html").writeText("<table>\n  <tr>\n    <td>Zorblax</td>")
         root.resolve("other.html").writeText("qqqqqqqqqq")
-        root.resolve("current.html").writeText("<tr><table>")
+        root.resolve("current.html").writeText("<table>\n  <tr>\n    <td>")
         val project = Project("test", root.toAbsolutePath().toString())
         val file = PsiManager.getInstance(project).findFile(LocalFileSystem.getInstance().findFileByNioFile(root.resolve("current.html"))!!)!!
 
         val result = SimilarContextRetriever.getInstance(project).getSimilarContextIds(file, tokenizer, tokenizer.encode(file.text), 3)
 
-        assertEquals("similar.html\n<table><tr", tokenizer.decode(result.ids))
+        assertEquals("similar.html\n<table>\n  <tr>\n    <td>Zorblax</td>", tokenizer.decode(result.ids))
         assertEquals(1, result.features?.numberOfChunks)
     }
 }
