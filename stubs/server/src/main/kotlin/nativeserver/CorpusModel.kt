@@ -5,19 +5,22 @@ import kotlin.math.ln
 import kotlin.math.min
 
 /**
- * Scores the next token of a hypothesis by how often each token follows, in [corpus], the longest
- * suffix of the hypothesis (up to [maxOrder] ids) that occurs there. Add-[SMOOTHING] smoothing
- * leaves every token of the vocabulary a finite score.
+ * Scores the next token of a hypothesis by how often each token follows, in [corpus] and in the
+ * request's meta info (the similar-file chunks), the longest suffix of the hypothesis (up to
+ * [maxOrder] ids) that occurs there. Add-[SMOOTHING] smoothing leaves every token of the
+ * vocabulary a finite score.
  */
 class CorpusModel(private val corpus: IntArray, val vocabSize: Int, private val maxOrder: Int = 12) {
-    fun logits(hypothesis: IntArray): FloatArray {
+    fun logits(hypothesis: IntArray, metaInfo: IntArray): FloatArray {
         for (order in min(maxOrder, hypothesis.size) downTo 0) {
             val counts = IntArray(vocabSize)
             var total = 0
-            for (next in order until corpus.size) {
-                if ((1..order).all { corpus[next - it] == hypothesis[hypothesis.size - it] }) {
-                    counts[corpus[next]]++
-                    total++
+            for (ids in listOf(corpus, metaInfo)) {
+                for (next in order until ids.size) {
+                    if ((1..order).all { ids[next - it] == hypothesis[hypothesis.size - it] }) {
+                        counts[ids[next]]++
+                        total++
+                    }
                 }
             }
             if (total > 0) {
@@ -28,6 +31,8 @@ class CorpusModel(private val corpus: IntArray, val vocabSize: Int, private val 
     }
 
     private companion object {
-        const val SMOOTHING = 0.01
+        // Small enough that a continuation seen once, as in a similar file's chunk, keeps most of
+        // the probability over a line of tokens and is not cut by the search's stopping criterion.
+        const val SMOOTHING = 0.001
     }
 }

@@ -15,9 +15,9 @@ import org.jetbrains.completion.full.line.local.server.stubs.native_inferenceGrp
 import org.jetbrains.completion.full.line.local.tokenizer.FullLineTokenizer
 
 /**
- * Keeps the hypotheses of the current search: init starts one from the context, get extends
- * hypothesis sort_mask[i] by token i of the batch. It remembers the last [cachedContexts] contexts
- * to tell the cache hit of a new one.
+ * Keeps the hypotheses of the current search: init starts one from the context and keeps its meta
+ * info for the model, get extends hypothesis sort_mask[i] by token i of the batch. It remembers the
+ * last [cachedContexts] contexts to tell the cache hit of a new one.
  */
 class NativeInferenceService(
     private val model: CorpusModel,
@@ -26,6 +26,7 @@ class NativeInferenceService(
 ) : native_inferenceCoroutineImplBase() {
     private val mutex = Mutex()
     private var hypotheses: List<IntArray> = emptyList()
+    private var metaInfo = IntArray(0)
     private val cache = ArrayDeque<List<Int>>()
 
     override suspend fun initLogProbs(request: OnnxNative.init_request): OnnxNative.init_response = mutex.withLock {
@@ -37,6 +38,7 @@ class NativeInferenceService(
             if (cache.size > cachedContexts) cache.removeFirst()
         }
         hypotheses = listOf(context)
+        metaInfo = request.metaInfo.dataList.toIntArray()
         OnnxNative.init_response.newBuilder()
             .setTensor(tensor(hypotheses))
             .setCacheHit(cacheHit)
@@ -58,7 +60,7 @@ class NativeInferenceService(
     private fun tensor(rows: List<IntArray>): OnnxNative.logits = OnnxNative.logits.newBuilder()
         .addDims(rows.size)
         .addDims(model.vocabSize)
-        .addAllData(rows.flatMap { model.logits(it).asList() })
+        .addAllData(rows.flatMap { model.logits(it, metaInfo).asList() })
         .build()
 }
 
