@@ -27,6 +27,7 @@ import java.awt.GraphicsEnvironment
 import java.io.File
 import java.nio.file.Files
 import kotlin.io.path.Path
+import kotlin.io.path.listDirectoryEntries
 import kotlin.time.Duration.Companion.minutes
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
@@ -49,6 +50,10 @@ fun main(args: Array<String>) {
     val folder = Path(args.getOrNull(1) ?: "example/project").toAbsolutePath()
     val project = Project(folder.fileName.toString(), folder.toString())
     ProjectManager.getInstance().openProject(project)
+    // The user has the folder's other HTML files open as well, for the similar-file context.
+    for (other in folder.listDirectoryEntries("*.html").sorted() - folder.resolve("index.html")) {
+        FileEditorManager.getInstance(project).openFile(requireNotNull(LocalFileSystem.getInstance().findFileByNioFile(other)), false)
+    }
     val file = requireNotNull(LocalFileSystem.getInstance().findFileByNioFile(folder.resolve("index.html")))
     val editor = FileEditorManager.getInstance(project).openTextEditor(OpenFileDescriptor(project, file, file.length.toInt()), true)
 
