@@ -9,12 +9,16 @@ object PsiUtilCore {
     @JvmStatic
     fun getVirtualFile(element: PsiElement?): VirtualFile? = element?.let { it.containingFile.virtualFile }
 
-    /** The deepest element whose range holds the offset, the file itself if none does. */
+    /**
+     * The deepest element whose range holds the offset; at the end of the file, the one that ends
+     * there; the file itself if none does.
+     */
     @JvmStatic
     fun getElementAtOffset(file: PsiFile, offset: Int): PsiElement {
+        val target = if (offset > 0 && offset == file.textLength) offset - 1 else offset
         var element: PsiElement = file
         while (true) {
-            element = element.children.find { offset >= it.textRange.startOffset && offset < it.textRange.endOffset } ?: return element
+            element = element.children.find { target >= it.textRange.startOffset && target < it.textRange.endOffset } ?: return element
         }
     }
 }
