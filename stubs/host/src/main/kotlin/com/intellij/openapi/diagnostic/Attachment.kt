@@ -1,4 +1,4 @@
 // Stand-in for the IDE host: a named text attached to a diagnostic report.
 package com.intellij.openapi.diagnostic
 
-class Attachment(val path: String, displayText: String)
+class Attachment(path: String, displayText: String)
