@@ -16,8 +16,10 @@ import javax.swing.JPanel
 abstract class DialogWrapper(project: Project?, canBeParent: Boolean) {
     private val dialog = JDialog(null as Window?, "", java.awt.Dialog.ModalityType.APPLICATION_MODAL)
 
-    /** The buttons and panels are made when the dialog is first laid out, after the subclass is constructed. */
-    private val built by lazy { createDefaultActions() }
+    /** The default actions are made as the base class is constructed, before the subclass's properties are set. */
+    init {
+        createDefaultActions()
+    }
 
     var exitCode: Int = CANCEL_EXIT_CODE
         private set
@@ -28,7 +30,7 @@ abstract class DialogWrapper(project: Project?, canBeParent: Boolean) {
             dialog.title = value
         }
 
-    val window: Window get() = dialog.also { built }
+    val window: Window get() = dialog
 
     protected lateinit var okAction: Action
         private set

@@ -145,6 +145,7 @@ class FullLineGenerateContextAction : InternalGenerationAction(), DumbAware {
         val img = UIUtil.createImage(component, component.width, component.height, BufferedImage.TYPE_INT_RGB)
         val g = img.createGraphics()
         component.paint(g)
+        g.dispose()
 
         return img
     }

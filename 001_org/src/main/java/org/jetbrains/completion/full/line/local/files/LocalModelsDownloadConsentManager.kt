@@ -148,7 +148,7 @@ internal class LocalModelsDownloadConsentManager : PersistentStateComponent<Loca
   private fun withdrawLanguageConsent(language: Language) {
     check(!isConsentCompletelyRefused())
 
-    check(isConsented(language))
+    check(language in consentedLanguages)
     consentedLanguages -= language
   }
 

@@ -86,14 +86,14 @@ class SimilarContextRetriever(private val project: Project) {
         // the threshold; otherwise the previous chunks are reused and only the similarity is
         // refreshed.
         if (cachedSimilarContextIds.ids.isEmpty() || cacheSimilarity < ragSettings.cacheSimilarityThreshold) {
-            // The cached set is replaced before computing, so a cancellation inside
-            // computeSimilarContext leaves the new set paired with the old cached ids.
-            cachedContextIdsSet = tokensToCompareSet
             // Meta ids share the same budget as retrieved chunks, so the space left for chunks is
             // clamped at zero rather than going negative.
             val maxRagContextSize = max(0, (ragSettings.maxRagContextSize - metaIdsSize))
             cachedSimilarContextIds =
                 computeSimilarContext(ragSettings, file, tokenizer, tokensToCompareSet, maxRagContextSize, endOfLineMarkerIds)
+            // The cached set is replaced only after computing, so a cancellation inside
+            // computeSimilarContext keeps the old set paired with the old cached ids.
+            cachedContextIdsSet = tokensToCompareSet
         }
         return cachedSimilarContextIds.withCacheSimilarity(cacheSimilarity)
     }

@@ -17,6 +17,12 @@ import org.jetbrains.completion.full.line.settings.FullLineBundle
  * Offers one consent with an accept button and a decline button.
  */
 internal class AskToEnableSendingDialog(project: Project?, private val consent: Consent) : DialogWrapper(project, false) {
+  init {
+    // Builds the panels and buttons defined below once the consent is set; the base constructor
+    // has already made the default actions.
+    init()
+  }
+
   override fun createNorthPanel(): JComponent {
     return JLabel(
       "<html>" + FullLineBundle.message("full.line.ask.for.logs.dialog.text.description.1") + "<br>" +
@@ -43,8 +49,6 @@ internal class AskToEnableSendingDialog(project: Project?, private val consent: 
 
   override fun createDefaultActions() {
     super.createDefaultActions()
-    // Builds the panels and buttons defined above once the default actions exist.
-    init()
   }
 
 }

@@ -8,8 +8,19 @@ import com.intellij.lang.html.XMLLanguage
 import com.intellij.openapi.editor.Editor
 import com.intellij.openapi.project.Project
 import com.intellij.psi.PsiFileFactory
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.awaitCancellation
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeout
+import org.jetbrains.completion.full.line.GenerationProgress
 import org.jetbrains.completion.full.line.platform.request.FullLineRequest.InapplicableReason
+import org.jetbrains.completion.full.line.platform.request.executor.ProviderRequestExecutor
+import org.jetbrains.completion.full.line.platform.request.executor.ProviderTask
 import org.jetbrains.completion.full.line.settings.FullLineSettings
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -42,5 +53,28 @@ class FullLineRequestTest {
         assertEquals(InapplicableReason.IN_POWER_SAFE_MODE, reasonOf(request("<p>|")))
         FullLineSettings.getInstance().getLangState(HTMLLanguage.INSTANCE).enabled = false
         assertEquals(InapplicableReason.DISABLED_LANGUAGE, reasonOf(request("<p>|")))
+    }
+
+    private fun task(interrupts: Boolean, work: suspend () -> String?) = object : ProviderTask<String> {
+        override suspend fun execute(progress: GenerationProgress) = work()
+        override fun shouldInterrupt(otherProgress: GenerationProgress) = interrupts
+    }
+
+    @Test
+    fun `a request cancelled while the task it replaces stops leaves the executor free for the next`() = runBlocking {
+        val executor = ProviderRequestExecutor.getInstance()
+        val started = CompletableDeferred<Unit>()
+        launch(Dispatchers.Default) {
+            executor.execute(task(interrupts = false) {
+                started.complete(Unit)
+                try { awaitCancellation() } finally { withContext(NonCancellable) { delay(1000) } }
+            })
+        }
+        started.await()
+        val replacing = launch(Dispatchers.Default) { executor.execute(task(interrupts = true) { "replacing" }) }
+        delay(200)
+        replacing.cancel()
+
+        assertEquals("next", withTimeout(5000) { executor.execute(task(interrupts = false) { "next" }) })
     }
 }

@@ -74,6 +74,7 @@ internal class InlineRequestEngine(
     }
     catch (e: CancellationException) {
       request.completionFinishedCancelled()
+      throw e
     }
     finally {
       request.completionFinished(System.currentTimeMillis() - completionStartTime)

@@ -4,6 +4,7 @@ import com.intellij.codeWithMe.ClientId
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.components.Service
 import java.util.concurrent.atomic.AtomicReference
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
@@ -54,8 +55,13 @@ internal class ProviderRequestExecutor {
         }
 
         // Waits for the replaced task to finish cancelling before starting, so two tasks never run
-        // their work at once.
-        curTask?.deferred?.cancelAndJoin()
+        // their work at once. A caller cancelled meanwhile cancels the new task, which frees the slot.
+        try {
+            curTask?.deferred?.cancelAndJoin()
+        } catch (e: CancellationException) {
+            newExecutionTask.deferred.cancel()
+            throw e
+        }
         newExecutionTask.deferred.start()
         return newExecutionTask.deferred.await()
     }
