@@ -32,7 +32,7 @@ class JavaFullLineSupporter : BaseFullLineLanguageSupporter() {
 
   override val defaultModelSettings: ModelSettings =
     ModelSettings(
-      JavaLanguage,
+      JavaLanguage.INSTANCE,
       null,
       null,
       "0.1.42-native-llama-bundle",

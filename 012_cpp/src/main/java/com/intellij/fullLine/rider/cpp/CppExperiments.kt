@@ -9,7 +9,7 @@ import org.jetbrains.completion.full.line.language.supporters.FullLineLanguageSe
  * Entries are looked up rather than referenced by name, hence the suppression.
  */
 @Suppress("unused")
-internal enum class CppExperiments(val id: Int, override val fullLineEnabled: Boolean = true) : FullLineExperiment {
+internal enum class CppExperiments(override val id: Int, override val fullLineEnabled: Boolean = true) : FullLineExperiment {
   /**
    * The id must stay unique among experiments. Suggestions are requested after a 50 ms pause and
    * shown only once at least 150 ms have passed.

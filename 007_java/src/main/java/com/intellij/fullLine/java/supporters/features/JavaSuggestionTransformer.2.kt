@@ -130,11 +130,11 @@ class JavaSuggestionTransformer(
     }
 
     /**
-     * Past the end of the text there are no closing tokens left to match, so the suffix alone
-     * decides the result.
+     * Past the end of the text there are no closing tokens left to match, and a suffix that ran to
+     * the end has no recorded indices, so nothing is trimmed.
      */
     if (currentOffsetOutside >= originalText.length) {
-      return TrimAfterSuggestionResult(currentOffsetOutside - originalOffset, indexToEat)
+      return TrimAfterSuggestionResult(0, null)
     }
 
     var afterTokens = collectTokens(originalText, currentOffsetOutside, 5,
@@ -240,9 +240,8 @@ class JavaSuggestionTransformer(
         open++
       }
       if (it.text == pair.second.toString()) {
-        // open never drops below zero before the decrement, so this early return only fires if the
-        // count had already gone negative.
-        if (open < 0) {
+        // A closer with no opener before it means the order is unbalanced.
+        if (open <= 0) {
           // expression is not balanced
           return null
         }
@@ -253,8 +252,8 @@ class JavaSuggestionTransformer(
       }
     }
     /**
-     * A closer is only returned when the whole list ends balanced; for "(a))" open ends at -1, so
-     * the result is null.
+     * A closer is only returned when the whole list ends balanced; for "(a))" the second ')' has
+     * no opener, so the result is null.
      */
     return if (open == 0) firstClosed else null
   }
@@ -282,7 +281,7 @@ class JavaSuggestionTransformer(
         }
       }
       if (it.text == pair.second.toString()) {
-        if (open < 0) {
+        if (open <= 0) {
           return null
         }
         open--
@@ -312,7 +311,7 @@ class JavaSuggestionTransformer(
     val text = originalFile.text
     val afterSuggestionTokens = collectTokens(text, originalOffset + trimmedFromOriginal, 5, 0, forward = true) { offset ->
       getLineNumber(originalFile, offset)
-    }
+    }.takeWhile { it.lineNumber == originalLineNumber }
 
     val currentLineNumber = getLineNumber(originalFile, originalOffset)
     val suggestionTokens = collectTokens(currentSuggestion, currentSuggestion.length, 5, originalOffset,

@@ -13,9 +13,9 @@ import com.intellij.psi.util.PsiTreeUtil
 
 internal fun findTargetElement(psiFile: PsiFile, currentChangedRange: TextRange): PsiElement? {
   val firstToken = psiFile.findElementAt(currentChangedRange.startOffset) ?: return null
-  // An end offset of 0 or 1 would make the last-token lookup fall at or before the start of the
-  // file, so there is no target.
-  if (currentChangedRange.endOffset - 1 <= 0) return null
+  // An end offset of 0 would make the last-token lookup fall before the start of the file, so
+  // there is no target.
+  if (currentChangedRange.endOffset - 1 < 0) return null
   val lastToken = psiFile.findElementAt(currentChangedRange.endOffset - 1) ?: return null
   // With a single token, its parent is used so the result is never a bare leaf.
   val commonParent = if (firstToken != lastToken) {

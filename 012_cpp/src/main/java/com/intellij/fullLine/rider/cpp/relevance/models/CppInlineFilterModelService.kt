@@ -14,5 +14,6 @@ class CppInlineFilterModelService(filterModelState: FilterModelState) : FilterMo
     // Disabled still builds the default provider, so modelProvider is never null; this service
     // does not itself skip filtering for that state.
     FilterModelState.Disabled -> CppInlineFilterModelProvider()
+    FilterModelState.Silent -> CppInlineFilterModelProvider()
   }
 }
