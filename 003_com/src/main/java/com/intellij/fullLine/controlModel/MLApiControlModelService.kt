@@ -27,7 +27,13 @@ open class MLApiControlModelService<I>(
       // The compare-and-set from null lets only the first reader schedule loading. Later readers
       // see Loading until the future records Loaded or Error.
       if (_loadingState.compareAndSet(null, ControlModelLoadingState.Loading())) {
-        scheduleLoading()
+        try {
+          scheduleLoading()
+        }
+        catch (e: Exception) {
+          _loadingState.set(ControlModelLoadingState.Error(e))
+          LOG.error("Failed to load the ML API model '$modelId'", e)
+        }
       }
       // This class never sets the state back to null, so the fallback is only defensive.
       return _loadingState.get() ?: ControlModelLoadingState.Error(IllegalStateException("Loading state is not set"))

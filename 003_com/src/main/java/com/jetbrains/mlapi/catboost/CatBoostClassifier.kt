@@ -35,7 +35,7 @@ class CatBoostClassifier(
     /**
      * Converts the features into the CatBoost row format and predicts with the decision function
      */
-    protected fun predictWithInputFeatures(features: Collection<Feature>): ClassificationResult {
+    override fun predictWithInputFeatures(features: Collection<Feature>): ClassificationResult {
         // A single prediction follows the same converter path as a batch, so single and batch
         // results are built the same way.
         val row = converter.compileRow(features)

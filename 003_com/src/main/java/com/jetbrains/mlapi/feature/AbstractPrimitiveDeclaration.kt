@@ -11,16 +11,15 @@ abstract class AbstractPrimitiveDeclaration<RawValueT : Any, ValueT>(
     type: PrimitiveType<ValueT>,
     logsMetadata: LogsMetadata? = null,
 ): FeatureDeclaration<RawValueT>(
-    name = name, featureValueType = type, logsMetadata = logsMetadata
+    name = name, type = type, logsMetadata = logsMetadata
 ) {
     /**
      * Narrows the inherited value type so callers get a PrimitiveType without casting.
      */
     override val type: PrimitiveType<ValueT> = type
 
-    override fun getAsNonNullable(): AbstractPrimitiveDeclaration<RawValueT, ValueT> {
-        return this
-    }
+    override val asNonNullable: AbstractPrimitiveDeclaration<RawValueT, ValueT>
+        get() = this
 
     fun nullable(): FeatureDeclaration<RawValueT?> {
         return NullableFeatureDeclaration(this)

@@ -15,7 +15,7 @@ class ClassFeatureDeclaration(
     override fun with(value: Class<*>): Feature.Class =
         ClassFeatureHolder(value, transformer.invoke(value), this)
 
-    // The renamed copy keeps the logs metadata.
+    // The renamed copy keeps the logs metadata and the transformer.
     override fun withName(newName: String): ClassFeatureDeclaration =
-        ClassFeatureDeclaration(newName, getLogsMetadata())
+        ClassFeatureDeclaration(newName, getLogsMetadata(), transformer)
 }

@@ -20,8 +20,8 @@ class EnumFeatureDeclaration<E : Enum<*>>(
         return EnumFeatureHolder(value, transformer(value), this)
     }
 
-    // The renamed copy keeps the enum class and logs metadata.
+    // The renamed copy keeps the enum class, logs metadata and transformer.
     override fun withName(newName: String): EnumFeatureDeclaration<E> {
-        return EnumFeatureDeclaration(newName, enumClass, getLogsMetadata())
+        return EnumFeatureDeclaration(newName, enumClass, getLogsMetadata(), transformer)
     }
 }

@@ -20,12 +20,11 @@ internal data class NullFeatureHolder(override val signature: FeatureSignature) 
     }
 
     override fun equals(other: Any?): Boolean {
-        // Every null holder equals every other one, whatever its name or signature, and so all of
-        // them hash to 0.
-        return this === other || other is NullFeatureHolder
+        // Null holders are equal when their signatures are, and hash by the signature.
+        return this === other || other is NullFeatureHolder && signature == other.signature
     }
 
     override fun hashCode(): Int {
-        return 0
+        return signature.hashCode()
     }
 }

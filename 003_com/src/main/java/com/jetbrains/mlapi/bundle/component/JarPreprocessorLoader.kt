@@ -40,11 +40,11 @@ public object JarPreprocessorLoader : JvmBundleComponentLoader<FeaturePreprocess
 
         // Without a JAR, the factory class has to be reachable from the current class loader
         val preprocessorFactory = try {
-          // Unlike the JAR branch, a Kotlin object is not special-cased here and is constructed
+          // As in the JAR branch, a Kotlin object is used as is; any other class is constructed
           // through createInstance.
           Class.forName(preprocessorQualifiedName)
             .kotlin
-            .createInstance()
+            .run { objectInstance ?: createInstance() }
         }
         catch (e: ClassNotFoundException) {
           // The original ClassNotFoundException is kept as the cause; a class that exists but is

@@ -49,7 +49,7 @@ public abstract class JvmBundleComponentLoader<out T> {
       executor: ExecutorService,
       rootDirectory: VFSNode.Directory,
       customModelComponentClassLoader: ClassLoader? = null,
-    ): CompletableFuture<out MLModel<Any>> {
+    ): CompletableFuture<out MLModel<*>> {
       val models = if (customModelComponentClassLoader == null)
         DEFAULT_MODELS
       else
@@ -83,7 +83,7 @@ public abstract class JvmBundleComponentLoader<out T> {
     // initialised.
     private val DEFAULT_MODELS by lazy { loadModelComponents() }
 
-    private fun loadModelComponents(customModelComponentClassLoader: ClassLoader? = null): List<JvmBundleComponentLoader<MLModel<Any>>> =
+    private fun loadModelComponents(customModelComponentClassLoader: ClassLoader? = null): List<JvmBundleComponentLoader<MLModel<*>>> =
       try {
         val componentsProviderClass = ModelComponentsProvider::class.java
 

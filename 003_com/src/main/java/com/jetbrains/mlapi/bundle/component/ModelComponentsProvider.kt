@@ -18,5 +18,5 @@ public interface ModelComponentsProvider {
    * Loaders named here are offered by name; when two share a name, only the first one discovered
    * is used.
    */
-  public fun provideModelComponents(): List<JvmBundleComponentLoader<MLModel<Any>>>
+  public fun provideModelComponents(): List<JvmBundleComponentLoader<MLModel<*>>>
 }

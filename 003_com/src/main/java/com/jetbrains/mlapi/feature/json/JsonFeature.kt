@@ -115,7 +115,7 @@ sealed interface JsonFeature {
       // Each item's feature is named by its index, for example "0", "1" and so on.
       val features = items.mapIndexed { index, jsonFeature -> jsonFeature.toFeature(index.toString()) }
       val elementSignature =
-        ObjectFeatureDeclaration("element", features.map { it.signature }.filterIsInstance<ObjectFeatureDeclaration>().flatMap { it.signatures })
+        ObjectFeatureDeclaration("element", features.map { it.signature }.filterIsInstance<ObjectFeatureDeclaration>().flatMap { it.signatures }.distinct())
       val declaration = ObjectArrayDeclaration(name, elementSignature)
       return ObjectArrayFeature(declaration, features)
     }
@@ -151,8 +151,8 @@ sealed interface JsonFeature {
         if (primitives.isEmpty()) {
           return EmptyArray()
         }
-        // The first element decides whether the whole array is floating or integer
-        return if (primitives.first().numberString.contains('.')) {
+        // Any floating element makes the whole array floating; otherwise it is integer
+        return if (primitives.any { it is Floating }) {
           FloatingArray(primitives.map { Floating(it.numberString) })
         }
         else {

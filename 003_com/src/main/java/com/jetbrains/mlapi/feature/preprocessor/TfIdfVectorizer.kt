@@ -26,7 +26,7 @@ class TfIdfVectorizer(
     override fun transformFeature(feature: Feature, requiredOutput: FeatureSet): Collection<Feature> {
         val text = feature.asStringFeature.stringValue
         // Locale.ROOT keeps lowercasing independent of the default locale.
-        val textToTransform = if (lowercase) text.toLowerCase(Locale.ROOT) else text
+        val textToTransform = if (lowercase) text.lowercase(Locale.ROOT) else text
 
         val tokens = when (analyzer) {
             Analizer.WORD -> wordNgrams(textToTransform)
@@ -75,12 +75,11 @@ class TfIdfVectorizer(
             .flatMap { n -> text.windowed(n) }
 
     private fun wordNgrams(text: String) =
-        tokenPattern.findAll(text.toLowerCase(Locale.ROOT))
+        tokenPattern.findAll(text)
             .map { it.value }
             .run {
                 ngramRange.flatMap { n ->
-                    filter { it.length >= n }
-                        .windowed(n) { it.joinToString(" ") }
+                    windowed(n) { it.joinToString(" ") }
                 }
             }
 

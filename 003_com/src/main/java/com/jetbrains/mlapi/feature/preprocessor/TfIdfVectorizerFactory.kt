@@ -4,7 +4,6 @@ import java.io.ByteArrayInputStream
 
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.boolean
-import kotlinx.serialization.json.content
 import kotlinx.serialization.json.decodeFromStream
 import kotlinx.serialization.json.float
 import kotlinx.serialization.json.int
@@ -27,7 +26,7 @@ class TfIdfVectorizerFactory : FeaturePreprocessorFactory {
             featureName = obj.getValue("feature_name").jsonPrimitive.content,
             vocabToIdf = obj.getValue("vocab_to_idf")
                 .jsonObject.mapValues { it.value.jsonPrimitive.float },
-            analizer = when (val a = obj.getValue("analyzer").jsonPrimitive.content) {
+            analyzer = when (val a = obj.getValue("analyzer").jsonPrimitive.content) {
                 "char" -> TfIdfVectorizer.Analizer.CHAR
                 "word" -> TfIdfVectorizer.Analizer.WORD
                 "char_wb" -> TfIdfVectorizer.Analizer.CHAR_WB
