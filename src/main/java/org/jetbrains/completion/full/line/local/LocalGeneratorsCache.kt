@@ -5,6 +5,7 @@ import com.intellij.ml.inline.completion.impl.id.NativeServerIdFactory
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.components.Service
 import com.intellij.openapi.components.service
+import com.intellij.openapi.diagnostic.logger
 import com.intellij.util.containers.ContainerUtil
 import java.io.File
 import java.util.Collections
@@ -168,3 +169,8 @@ class LocalGeneratorsCache(private val cs: CoroutineScope) {
         fun getInstance(): LocalGeneratorsCache = service()
     }
 }
+
+/**
+ * File-level logger shared by the cache, named after LocalGeneratorsCache.
+ */
+internal val LOG = logger<LocalGeneratorsCache>()
