@@ -65,8 +65,8 @@ class FullLineLocalCompletionGenerator(
                     input.ragFeatures, input.ragCacheSimilarity, input.ragComputationTime,
                 )
             }
-            .filter(FullLineLocalCompletionGeneratorGenerateWithSearchClosure4(newPrefix))
-            .map(FullLineLocalCompletionGeneratorGenerateWithSearchClosure5(this, newPrefix, config))
+            .filter(LongerThanPrefixFilter(newPrefix))
+            .map(CompletionTrimmer(this, newPrefix, config))
     }
 
     /**
@@ -75,7 +75,7 @@ class FullLineLocalCompletionGenerator(
      */
     suspend fun warmUpCache(file: PsiFile, offset: Int, config: FullLineGenerationConfig) {
         val input = inputBuilder.build(file, offset, null, config, MAX_CONTEXT_SIZE, CompletionInputBuilder.Mode.CACHE_WARM_UP)
-        modelSessionWrapper.session(config, FullLineLocalCompletionGeneratorWarmUpCacheClosure2(input))
+        modelSessionWrapper.session(config, WarmUpCacheBlock(input))
     }
 
     /**

@@ -3,7 +3,7 @@ package org.jetbrains.completion.full.line.local.suggest.collector
 import org.jetbrains.completion.full.line.local.generation.model.CacheInfo
 import org.jetbrains.completion.full.line.local.generation.model.ModelSessionWrapper
 
-internal class FullLineLocalCompletionGeneratorWarmUpCacheClosure2(
+internal class WarmUpCacheBlock(
     private val completionInput: CompletionInputBuilder.CompletionInput,
 ) : suspend (ModelSessionWrapper.Session) -> CacheInfo {
     /**

@@ -3,7 +3,7 @@ package org.jetbrains.completion.full.line.local.suggest.collector
 import org.jetbrains.completion.full.line.local.CompletionResult
 import org.jetbrains.completion.full.line.local.generation.generation.FullLineGenerationConfig
 
-internal class FullLineLocalCompletionGeneratorGenerateWithSearchClosure5(
+internal class CompletionTrimmer(
     private val generator: FullLineLocalCompletionGenerator,
     private val newPrefix: String,
     private val config: FullLineGenerationConfig,
