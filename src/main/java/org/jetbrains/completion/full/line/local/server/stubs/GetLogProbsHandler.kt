@@ -3,7 +3,7 @@ package org.jetbrains.completion.full.line.local.server.stubs
 /**
  * Exposes getLogProbs of the service implementation as a suspend function.
  */
-internal class NativeInferenceGrpcNativeInferenceCoroutineImplBaseBindServiceClosure2(
+internal class GetLogProbsHandler(
   private val receiver: native_inferenceGrpcKt.native_inferenceCoroutineImplBase
 ) : suspend (OnnxNative.get_request) -> OnnxNative.get_response {
   /**

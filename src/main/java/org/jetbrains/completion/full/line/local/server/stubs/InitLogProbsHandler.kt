@@ -3,7 +3,7 @@ package org.jetbrains.completion.full.line.local.server.stubs
 /**
  * Exposes initLogProbs of the service implementation as a suspend function.
  */
-internal class NativeInferenceGrpcNativeInferenceCoroutineImplBaseBindServiceClosure(
+internal class InitLogProbsHandler(
   private val receiver: native_inferenceGrpcKt.native_inferenceCoroutineImplBase
 ) : suspend (OnnxNative.init_request) -> OnnxNative.init_response {
   /**

@@ -3,7 +3,7 @@ package org.jetbrains.completion.full.line.local.server.stubs
 /**
  * Exposes terminate of the service implementation as a suspend function.
  */
-internal class NativeInferenceGrpcNativeInferenceCoroutineImplBaseBindServiceClosure3(
+internal class TerminateHandler(
   private val receiver: native_inferenceGrpcKt.native_inferenceCoroutineImplBase
 ) : suspend (OnnxNative.empty) -> OnnxNative.empty {
   /**

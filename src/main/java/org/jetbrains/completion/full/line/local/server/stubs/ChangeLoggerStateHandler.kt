@@ -3,7 +3,7 @@ package org.jetbrains.completion.full.line.local.server.stubs
 /**
  * Exposes changeLoggerState of the service implementation as a suspend function.
  */
-internal class NativeInferenceGrpcNativeInferenceCoroutineImplBaseBindServiceClosure5(
+internal class ChangeLoggerStateHandler(
   private val receiver: native_inferenceGrpcKt.native_inferenceCoroutineImplBase
 ) : suspend (OnnxNative.logger_request) -> OnnxNative.empty {
   /**

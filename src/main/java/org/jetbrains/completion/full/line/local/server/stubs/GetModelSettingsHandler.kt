@@ -3,7 +3,7 @@ package org.jetbrains.completion.full.line.local.server.stubs
 /**
  * Exposes getModelSettings of the service implementation as a suspend function.
  */
-internal class NativeInferenceGrpcNativeInferenceCoroutineImplBaseBindServiceClosure4(
+internal class GetModelSettingsHandler(
   private val receiver: native_inferenceGrpcKt.native_inferenceCoroutineImplBase
 ) : suspend (OnnxNative.empty) -> OnnxNative.model_settings {
   /**
