@@ -94,11 +94,11 @@ class LocalGeneratorsCache(private val cs: CoroutineScope) {
             val debugSearchDiagnostic = DebugSearchDiagnostic(diagnosticService.logger(LOG))
             // Each load gets a fresh id so native server logs from different sessions can be told
             // apart.
-            val nativeServerIdd = NativeServerIdFactory.getNext()
+            val nativeServerId = NativeServerIdFactory.getNext()
             val nativeDiagnostic = NativeServerDiagnostic(
                 diagnosticService.nativeServerLogger(
                     diagnosticService.logger(LOG),
-                    nativeServerIdd
+                    nativeServerId
                 )
             )
 
