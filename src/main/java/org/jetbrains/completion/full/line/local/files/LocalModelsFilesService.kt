@@ -121,11 +121,9 @@ class LocalModelsFilesService {
     }
 
     private fun getBrokenModels(): List<String> {
-        val brokenModels = schemaManager.allModels
+        return schemaManager.allModels
             .filterNot(corruptedManager::hasReadyFlag)
             .map(ModelSchema::uid)
-
-        return brokenModels
     }
 
     private fun getLostModels(): Set<String> {
