@@ -78,14 +78,14 @@ internal class FullLineInlineCompletionProvider : MLCompletionInlineCompletionPr
 
             FullLineUXMode.InlineExtension, FullLineUXMode.InlineSemiExtension -> when (event) {
                 is InlineCompletionEvent.DocumentChange -> {
-                    // Typing triggers only when the closure yields a non-null result under read
+                    // Typing triggers only when ActiveLookupFinder finds a lookup under read
                     // access.
                     triggerOnTyping &&
-                        runReadAction(FullLineInlineCompletionProviderIsEnabledClosure(event)) != null
+                        runReadAction(ActiveLookupFinder(event)) != null
                 }
 
                 is InlineCompletionEvent.LookupChange -> {
-                    val prefix = runReadAction(FullLineInlineCompletionProviderIsEnabledPrefixClosure(event))
+                    val prefix = runReadAction(LookupItemPrefixFinder(event))
                     // Shown only while the selected lookup item still extends the current prefix;
                     // no selected item means disabled.
                     event.event.lookup.currentItem?.lookupString?.startsWith(prefix) ?: false
@@ -110,7 +110,7 @@ internal class FullLineInlineCompletionProvider : MLCompletionInlineCompletionPr
     }
 
     override suspend fun getSuggestionDebounced(request: InlineCompletionRequest): InlineCompletionSuggestion {
-        // Taken before the applicability check so the elements closure sees the time from the
+        // Taken before the applicability check so the elements emitter sees the time from the
         // start of this call.
         val debounceStartTime = System.currentTimeMillis()
         if (!MLCompletionInlineCompletionUtils.isApplicableRequest(request)) return InlineCompletionSuggestion.Empty
@@ -119,7 +119,7 @@ internal class FullLineInlineCompletionProvider : MLCompletionInlineCompletionPr
 
         val elements = delayedFlow(
             getMinimalDuration(flRequest),
-            FullLineInlineCompletionProviderGetSuggestionDebouncedElementsClosure(flRequest, debounceStartTime, request, data)
+            FullLineSuggestionElementsEmitter(flRequest, debounceStartTime, request, data)
         )
         return InlineCompletionSingleSuggestion.build(data, elements)
     }

@@ -19,9 +19,9 @@ import kotlin.time.Duration.Companion.milliseconds
  * Suspend lambda that runs one full-line request and feeds its first non-empty result into the
  * inline completion flow; the elements are emitted only while it runs.
  */
-internal class FullLineInlineCompletionProviderGetSuggestionDebouncedElementsClosure(private val flRequest: FullLineRequest, private val debounceStartTime: Long, private val request: InlineCompletionRequest, private val data: UserDataHolderBase) :
+internal class FullLineSuggestionElementsEmitter(private val flRequest: FullLineRequest, private val debounceStartTime: Long, private val request: InlineCompletionRequest, private val data: UserDataHolderBase) :
     suspend (FlowCollector<InlineCompletionElement>) -> Unit {
-    override suspend fun invoke(delayedFlow: FlowCollector<InlineCompletionElement>) {
+    override suspend fun invoke(collector: FlowCollector<InlineCompletionElement>) {
         // Guards against a second emission: the engine callback may fire more than once, but only
         // the first non-empty proposal list reaches the flow.
         val isEmitted = AtomicBoolean(false)
@@ -42,7 +42,7 @@ internal class FullLineInlineCompletionProviderGetSuggestionDebouncedElementsClo
                     data.putUserData(MLCompletionInsertHandler.CARET_SHIFT_AFTER_INSERTION_KEY, -it)
                 }
                 MLCompletionInlineCompletionUtils.getInlineCompletionElements(proposal, request.editor).forEach {
-                    delayedFlow.emit(it)
+                    collector.emit(it)
                 }
             }
         }.run()

@@ -6,7 +6,7 @@ import com.intellij.codeInsight.inline.completion.InlineCompletionEvent
  * The prefix typed for the selected item of the completion popup, or an empty one without a
  * selected item.
  */
-internal class FullLineInlineCompletionProviderIsEnabledPrefixClosure(
+internal class LookupItemPrefixFinder(
     private val event: InlineCompletionEvent.LookupChange,
 ) : () -> String {
     override fun invoke(): String {
