@@ -14,9 +14,8 @@ import org.jetbrains.completion.full.line.services.FullLineServiceScope
  */
 class FullLineInlineCompletionInsertHandler: MLCompletionInsertHandler() {
     override fun getLanguageKit(language: Language): MLCompletionLanguageKit? {
-        // Null passes through when no supporter exists; a supporter that is not a kit throws
-        // ClassCastException.
-        return FullLineLanguageSupporter.getInstance(language) as MLCompletionLanguageKit?
+        // Null passes through when no supporter exists.
+        return FullLineLanguageSupporter.getInstance(language)
     }
 
     override fun getCoroutineScope(project: Project): CoroutineScope {

@@ -11,6 +11,6 @@ import org.jetbrains.completion.full.line.language.supporters.FullLineLanguageSu
 class FullLineSuggestionUpdateManager : MLCompletionSuggestionUpdateManager() {
     override fun getLanguageKit(language: Language): MLCompletionLanguageKit? {
         // Returns null when no supporter exists for the language.
-        return FullLineLanguageSupporter.getInstance(language) as MLCompletionLanguageKit?
+        return FullLineLanguageSupporter.getInstance(language)
     }
 }
