@@ -135,11 +135,11 @@ internal class FullLineInlineCompletionProvider : MLCompletionInlineCompletionPr
 
     private fun getMinimalDuration(flRequest: FullLineRequest): Duration {
         return if (flRequest is FullLineRequest.Base) {
-            val it = flRequest.supporterHolder.supporter.languageSettings.inlineDebouncePolicy
+            val debouncePolicy = flRequest.supporterHolder.supporter.languageSettings.inlineDebouncePolicy
             // The debounce delay has already elapsed before this point, so only the remainder up
             // to minTimeToShowMs is waited here; e.g. 400 minimum and 150 debounce give 250, and a
             // debounce longer than the minimum gives 0.
-            val delay = (it.minTimeToShowMs - it.delayBeforeInvocationMs).coerceAtLeast(0)
+            val delay = (debouncePolicy.minTimeToShowMs - debouncePolicy.delayBeforeInvocationMs).coerceAtLeast(0)
             delay.toDuration(DurationUnit.MILLISECONDS)
         } else {
             Duration.ZERO
