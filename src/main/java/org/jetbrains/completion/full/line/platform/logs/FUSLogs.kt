@@ -13,7 +13,7 @@ import org.jetbrains.completion.full.line.settings.FullLineSettings
  * Computed once on first use; when it is null, buildStatsData leaves the version field out of the
  * event entirely.
  */
-private val VERSION_VALUE: String? by lazy(FUSLogsVERSIONVALUEClosure2)
+private val VERSION_VALUE: String? by lazy(PluginVersionProvider)
 
 // region Raw fields
 private val VERSION: PrimitiveEventField<String> = EventFields.Version

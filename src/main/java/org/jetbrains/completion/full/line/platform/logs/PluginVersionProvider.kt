@@ -5,6 +5,6 @@ import org.jetbrains.completion.full.line.FullLinePluginInfo
 /**
  * The plug-in's version for the statistics events; null when the plug-in descriptor is not found.
  */
-internal object FUSLogsVERSIONVALUEClosure2 : () -> String? {
+internal object PluginVersionProvider : () -> String? {
   override fun invoke(): String? = FullLinePluginInfo.get()?.version
 }
