@@ -123,7 +123,7 @@ sealed interface FullLineRequest {
          */
         suspend fun of(request: InlineCompletionRequest): FullLineRequest {
             val file = request.file
-            val position = readAction(FullLineRequestCompanionOfPositionClosure(file, request))
+            val position = readAction(RequestPositionFinder(file, request))
             val lookupElement: LookupElement? = when (FullLineSettings.getInstance().uxMode) {
                 FullLineUXMode.InlineSemiExtension -> {
                     val activeLookup = LookupManager.getActiveLookup(request.editor) as? LookupImpl
@@ -199,7 +199,7 @@ sealed interface FullLineRequest {
                 // when no holder exists for the language.
                 return readAction { buildSkipRequest(tracker) }
                     ?: readAction(
-                        FullLineRequestCompanionFullLineCompletionParametersBuildRequestClosure4(
+                        ApplicableRequestBuilder(
                             this,
                             requireNotNull(FullLineLanguageSupporter.getHolder(params.fileLanguage)),
                             tracker,

@@ -6,7 +6,7 @@ import org.jetbrains.completion.full.line.platform.logs.InvocationTracker
 /**
  * Captures the parameters, language support holder and tracker needed to build the request later.
  */
-internal class FullLineRequestCompanionFullLineCompletionParametersBuildRequestClosure4(
+internal class ApplicableRequestBuilder(
   private val parameters: FullLineRequest.Companion.FullLineCompletionParameters,
   private val holder: FullLineLanguageSupportHolder,
   private val tracker: InvocationTracker,

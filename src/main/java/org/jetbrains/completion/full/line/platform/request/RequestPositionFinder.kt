@@ -5,7 +5,7 @@ import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
 import com.intellij.psi.util.PsiUtilCore
 
-internal class FullLineRequestCompanionOfPositionClosure(
+internal class RequestPositionFinder(
   private val file: PsiFile,
   private val request: InlineCompletionRequest
 ) : () -> PsiElement {
