@@ -106,13 +106,11 @@ sealed interface FullLineRequest {
             // The text after the full prefix (matched prefix plus lookup's additional prefix) is
             // what the item would still insert. Example: lookupString "println", prefix "pri"
             // gives "ntln". If the item does not start with that prefix, nothing is returned.
-            val typedPrefix = if (el.lookupString.startsWith(prefix)) {
+            return if (el.lookupString.startsWith(prefix)) {
                 fullInserting.drop(prefix.count())
             } else {
                 ""
             }
-
-            return typedPrefix
         }
     }
 
