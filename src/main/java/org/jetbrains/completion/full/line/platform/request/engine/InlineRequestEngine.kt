@@ -51,7 +51,7 @@ internal class InlineRequestEngine(
   }
 
   private suspend fun warmUpCache(request: FullLineRequest.Skipped) {
-    val query = readAction(InlineRequestEngineWarmUpCacheQueryClosure(request))
+    val query = readAction(WarmUpCacheQueryBuilder(request))
     val provider = getCompletionProvider(request) ?: return
     coroutineScope { warmUpCacheScope(provider, query) }
   }
@@ -92,7 +92,7 @@ internal class InlineRequestEngine(
     // error.
     val provider = getCompletionProvider(request) ?: return GetCompletionsResult.Completed(emptyList())
     request.sessionLogger.sendSessionMessage(ProviderSelected(provider.id))
-    val query = readAction(InlineRequestEngineStartCompletionQueryClosure(request))
+    val query = readAction(StartCompletionQueryBuilder(request))
 
     currentCoroutineContext().ensureActive()
     return coroutineScope { startCompletionBlock(request, provider, query, merger, this@InlineRequestEngine) }

@@ -6,6 +6,6 @@ import org.jetbrains.completion.full.line.platform.request.FullLineRequest
 /**
  * Lets a skipped request still supply a query, built on each invoke.
  */
-internal class InlineRequestEngineWarmUpCacheQueryClosure(private val request: FullLineRequest.Skipped) : Function0<FullLineCompletionQuery> {
+internal class WarmUpCacheQueryBuilder(private val request: FullLineRequest.Skipped) : () -> FullLineCompletionQuery {
   override fun invoke(): FullLineCompletionQuery = request.createQuery()
 }

@@ -6,6 +6,6 @@ import org.jetbrains.completion.full.line.platform.request.FullLineRequest
 /**
  * Defers query building until invoked, and each invoke builds a fresh query.
  */
-internal class InlineRequestEngineStartCompletionQueryClosure(private val request: FullLineRequest.Applicable) : Function0<FullLineCompletionQuery> {
+internal class StartCompletionQueryBuilder(private val request: FullLineRequest.Applicable) : () -> FullLineCompletionQuery {
   override fun invoke(): FullLineCompletionQuery = request.createQuery()
 }
