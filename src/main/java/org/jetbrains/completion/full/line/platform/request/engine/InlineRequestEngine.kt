@@ -53,7 +53,7 @@ internal class InlineRequestEngine(
   private suspend fun warmUpCache(request: FullLineRequest.Skipped) {
     val query = readAction(WarmUpCacheQueryBuilder(request))
     val provider = getCompletionProvider(request) ?: return
-    coroutineScope { warmUpCacheScope(provider, query) }
+    coroutineScope { launchWarmUpCache(provider, query) }
   }
 
   @Suppress("MoveVariableDeclarationIntoWhen")
@@ -95,7 +95,7 @@ internal class InlineRequestEngine(
     val query = readAction(StartCompletionQueryBuilder(request))
 
     currentCoroutineContext().ensureActive()
-    return coroutineScope { startCompletionBlock(request, provider, query, merger, this@InlineRequestEngine) }
+    return coroutineScope { executeCompletionTask(request, provider, query, merger, this@InlineRequestEngine) }
   }
 
   /**

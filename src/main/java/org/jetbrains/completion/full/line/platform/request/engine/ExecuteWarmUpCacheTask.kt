@@ -6,7 +6,7 @@ import org.jetbrains.completion.full.line.platform.request.executor.WarmUpCacheP
 import org.jetbrains.completion.full.line.providers.FullLineCompletionProvider
 import org.jetbrains.completion.full.line.settings.FullLineSettings
 
-internal suspend fun warmUpCacheLaunchBlock(
+internal suspend fun executeWarmUpCacheTask(
   provider: FullLineCompletionProvider,
   query: FullLineCompletionQuery
 ) {

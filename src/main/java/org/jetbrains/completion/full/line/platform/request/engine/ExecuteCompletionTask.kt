@@ -10,7 +10,7 @@ import org.jetbrains.completion.full.line.platform.request.executor.ProviderRequ
 import org.jetbrains.completion.full.line.providers.FullLineCompletionProvider
 import org.jetbrains.completion.full.line.settings.FullLineSettings
 
-internal suspend fun startCompletionBlock(
+internal suspend fun executeCompletionTask(
   request: FullLineRequest.Applicable,
   provider: FullLineCompletionProvider,
   query: FullLineCompletionQuery,

@@ -6,10 +6,10 @@ import kotlinx.coroutines.launch
 import org.jetbrains.completion.full.line.FullLineCompletionQuery
 import org.jetbrains.completion.full.line.providers.FullLineCompletionProvider
 
-internal fun CoroutineScope.warmUpCacheScope(
+internal fun CoroutineScope.launchWarmUpCache(
   provider: FullLineCompletionProvider,
   query: FullLineCompletionQuery
 ): Job {
   // The job is a child of the receiver scope, so cancelling that scope also cancels it.
-  return launch { warmUpCacheLaunchBlock(provider, query) }
+  return launch { executeWarmUpCacheTask(provider, query) }
 }
