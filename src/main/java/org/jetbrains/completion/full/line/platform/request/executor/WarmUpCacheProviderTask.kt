@@ -24,9 +24,7 @@ internal class WarmUpCacheProviderTask(
     override suspend fun execute(progress: GenerationProgress): Unit? =
         withTimeoutOrNull(abortComputationTime) {
             try {
-                val (time, res) = measureTimeMillisWithResult { provider.warmUpCache(query, progress) }
-
-                val cacheHit = res
+                val (time, cacheHit) = measureTimeMillisWithResult { provider.warmUpCache(query, progress) }
 
                 LOG.debug(
                     "Cache warming up for provider ${provider.id} is finished " +
