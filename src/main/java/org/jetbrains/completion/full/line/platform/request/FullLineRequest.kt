@@ -106,13 +106,11 @@ sealed interface FullLineRequest {
             // The text after the full prefix (matched prefix plus lookup's additional prefix) is
             // what the item would still insert. Example: lookupString "println", prefix "pri"
             // gives "ntln". If the item does not start with that prefix, nothing is returned.
-            val typedPrefix = if (el.lookupString.startsWith(prefix)) {
+            return if (el.lookupString.startsWith(prefix)) {
                 fullInserting.drop(prefix.count())
             } else {
                 ""
             }
-
-            return typedPrefix
         }
     }
 
@@ -123,7 +121,7 @@ sealed interface FullLineRequest {
          */
         suspend fun of(request: InlineCompletionRequest): FullLineRequest {
             val file = request.file
-            val position = readAction(FullLineRequestCompanionOfPositionClosure(file, request))
+            val position = readAction(RequestPositionFinder(file, request))
             val lookupElement: LookupElement? = when (FullLineSettings.getInstance().uxMode) {
                 FullLineUXMode.InlineSemiExtension -> {
                     val activeLookup = LookupManager.getActiveLookup(request.editor) as? LookupImpl
@@ -199,7 +197,7 @@ sealed interface FullLineRequest {
                 // when no holder exists for the language.
                 return readAction { buildSkipRequest(tracker) }
                     ?: readAction(
-                        FullLineRequestCompanionFullLineCompletionParametersBuildRequestClosure4(
+                        ApplicableRequestBuilder(
                             this,
                             requireNotNull(FullLineLanguageSupporter.getHolder(params.fileLanguage)),
                             tracker,

@@ -51,9 +51,9 @@ internal class InlineRequestEngine(
   }
 
   private suspend fun warmUpCache(request: FullLineRequest.Skipped) {
-    val query = readAction(InlineRequestEngineWarmUpCacheQueryClosure(request))
+    val query = readAction(WarmUpCacheQueryBuilder(request))
     val provider = getCompletionProvider(request) ?: return
-    coroutineScope { warmUpCacheScope(provider, query) }
+    coroutineScope { launchWarmUpCache(provider, query) }
   }
 
   @Suppress("MoveVariableDeclarationIntoWhen")
@@ -92,10 +92,10 @@ internal class InlineRequestEngine(
     // error.
     val provider = getCompletionProvider(request) ?: return GetCompletionsResult.Completed(emptyList())
     request.sessionLogger.sendSessionMessage(ProviderSelected(provider.id))
-    val query = readAction(InlineRequestEngineStartCompletionQueryClosure(request))
+    val query = readAction(StartCompletionQueryBuilder(request))
 
     currentCoroutineContext().ensureActive()
-    return coroutineScope { startCompletionBlock(request, provider, query, merger, this@InlineRequestEngine) }
+    return coroutineScope { executeCompletionTask(request, provider, query, merger, this@InlineRequestEngine) }
   }
 
   /**
