@@ -23,3 +23,15 @@ sealed interface InlineCompletionSpecialRange {
   @ApiStatus.Internal
   interface Highlighting : InlineCompletionSpecialRange
 }
+
+/**
+ * Moves both ends left by delta and clamps at 0, e.g. 3..8 shifted by 5 becomes 0..3.
+ */
+@ApiStatus.Internal
+fun <T : InlineCompletionSpecialRange> T.shiftLeft(delta: Int): InlineCompletionSpecialRange {
+  val newSubRange = TextRange(
+    (this.absoluteLocation.startOffset - delta).coerceAtLeast(0),
+    (this.absoluteLocation.endOffset - delta).coerceAtLeast(0),
+  )
+  return this.copyWithLocation(newSubRange)
+}
