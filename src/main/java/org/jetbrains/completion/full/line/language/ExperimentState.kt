@@ -26,10 +26,10 @@ enum class ExperimentState(
     NoFullLine13(13, false, false, null, null),
     FullLineLlama(22, true, false, { x -> x.modelType = ModelType.LocalNativeLlama }, null),
     FullLineRag(24, true, false, { x -> x.modelType = ModelType.LocalNativeLlama; x.ragEnabled = true }, null),
-    FullLineFim(26, true, false, ExperimentStateClosure3, null),
-    FullLineLlamaFilterModel(28, true, false, ExperimentStateClosure4, ExperimentStateClosure5),
-    FullLineLlamaFilterModelRag(31, true, false, ExperimentStateClosure6, ExperimentStateClosure7),
-    FullLineLlamaFilterModelFim(32, true, false, ExperimentStateClosure8, ExperimentStateClosure9),
+    FullLineFim(26, true, false, UseFimBetaBundle, null),
+    FullLineLlamaFilterModel(28, true, false, UseLlamaModel, UseDefaultFilterModel),
+    FullLineLlamaFilterModelRag(31, true, false, UseLlamaModelWithRag, UseDefaultFilterModelForRag),
+    FullLineLlamaFilterModelFim(32, true, false, UseFimBetaBundleForFilterModelFim, UseDefaultFilterModelForFim),
     /**
      * The model lambda selects the local llama model, and the language lambda enables the default
      * filter model and sets the invocation debounce to 100 ms.
@@ -46,9 +46,9 @@ enum class ExperimentState(
     FullLineLlamaV2FilterModel(38, true, false, { x -> x.modelType = ModelType.LocalNativeLlama }, { x -> x.filterModelState = FilterModelState.UseVersion2 }),
     FullLinePHPWA5V2FilterModel(39, true, false, { x -> x.nativeLLaMAVersion = "0.1.12-native-llama-bundle-beta"; x.modelType = ModelType.LocalNativeLlama }, { x -> x.filterModelState = FilterModelState.UseVersion2 }),
     FullLineLlamaV2FilterModelRag(40, true, false, { x -> x.modelType = ModelType.LocalNativeLlama; x.ragEnabled = true }, { x -> x.filterModelState = FilterModelState.UseVersion2 }),
-    FullLineRustLlamaFilteredData(41, true, false, ExperimentStateClosure25, ExperimentStateClosure26),
-    FullLineRustLlamaFilteredDataFilterModel(42, true, false, ExperimentStateClosure27, ExperimentStateClosure28),
-    FullLineRustLlamaFilteredDataV2FilterModel(43, true, false, ExperimentStateClosure29, ExperimentStateClosure30),
+    FullLineRustLlamaFilteredData(41, true, false, UseFilteredDataLlamaBundle, DisableFilterModel),
+    FullLineRustLlamaFilteredDataFilterModel(42, true, false, UseFilteredDataLlamaBundleForFilterModel, UseDefaultFilterModelForFilteredData),
+    FullLineRustLlamaFilteredDataV2FilterModel(43, true, false, UseFilteredDataLlamaBundleForV2FilterModel, UseFilterModelVersion2),
     ;
 
     companion object {

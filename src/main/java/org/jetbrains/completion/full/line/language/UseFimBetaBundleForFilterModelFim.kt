@@ -1,9 +1,9 @@
 package org.jetbrains.completion.full.line.language
 
 /**
- * Switches to the beta bundle version and turns on the fimModel flag.
+ * Same two assignments as UseFimBetaBundle: beta bundle plus the fimModel flag.
  */
-internal object ExperimentStateClosure3 : (ModelSettings) -> Unit {
+internal object UseFimBetaBundleForFilterModelFim : (ModelSettings) -> Unit {
     override fun invoke(settings: ModelSettings) {
         settings.nativeLLaMAVersion = "0.1.135-native-llama-bundle-beta"
         settings.fimModel = true

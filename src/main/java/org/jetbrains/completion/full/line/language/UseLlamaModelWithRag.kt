@@ -5,7 +5,7 @@ import org.jetbrains.completion.full.line.models.ModelType
 /**
  * Sets the model type and turns on ragEnabled; the bundle version is not changed.
  */
-internal object ExperimentStateClosure6 : (ModelSettings) -> Unit {
+internal object UseLlamaModelWithRag : (ModelSettings) -> Unit {
     override fun invoke(settings: ModelSettings) {
         settings.modelType = ModelType.LocalNativeLlama
         settings.ragEnabled = true

@@ -4,10 +4,11 @@ import org.jetbrains.completion.full.line.language.supporters.FilterModelState
 import org.jetbrains.completion.full.line.language.supporters.FullLineLanguageSettings
 
 /**
- * Selects filter version two by overwriting only filterModelState on the passed settings object.
+ * Assigns UseDefault to the filter model state, same as UseDefaultFilterModel; other fields are
+ * kept.
  */
-internal object ExperimentStateClosure30 : (FullLineLanguageSettings) -> Unit {
+internal object UseDefaultFilterModelForRag : (FullLineLanguageSettings) -> Unit {
     override fun invoke(settings: FullLineLanguageSettings) {
-        settings.filterModelState = FilterModelState.UseVersion2
+        settings.filterModelState = FilterModelState.UseDefault
     }
 }

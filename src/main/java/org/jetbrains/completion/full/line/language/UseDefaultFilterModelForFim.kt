@@ -4,11 +4,11 @@ import org.jetbrains.completion.full.line.language.supporters.FilterModelState
 import org.jetbrains.completion.full.line.language.supporters.FullLineLanguageSettings
 
 /**
- * Overwrites only the filter model state with Disabled; every other language setting is left as it
- * was.
+ * Assigns UseDefault to the filter model state only, same as UseDefaultFilterModel and
+ * UseDefaultFilterModelForRag.
  */
-internal object ExperimentStateClosure26 : (FullLineLanguageSettings) -> Unit {
+internal object UseDefaultFilterModelForFim : (FullLineLanguageSettings) -> Unit {
     override fun invoke(settings: FullLineLanguageSettings) {
-        settings.filterModelState = FilterModelState.Disabled
+        settings.filterModelState = FilterModelState.UseDefault
     }
 }

@@ -4,11 +4,10 @@ import org.jetbrains.completion.full.line.language.supporters.FilterModelState
 import org.jetbrains.completion.full.line.language.supporters.FullLineLanguageSettings
 
 /**
- * Assigns UseDefault to the filter model state, same as ExperimentStateClosure5; other fields are
- * kept.
+ * Selects filter version two by overwriting only filterModelState on the passed settings object.
  */
-internal object ExperimentStateClosure7 : (FullLineLanguageSettings) -> Unit {
+internal object UseFilterModelVersion2 : (FullLineLanguageSettings) -> Unit {
     override fun invoke(settings: FullLineLanguageSettings) {
-        settings.filterModelState = FilterModelState.UseDefault
+        settings.filterModelState = FilterModelState.UseVersion2
     }
 }

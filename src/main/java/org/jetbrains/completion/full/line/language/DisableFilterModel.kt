@@ -4,10 +4,11 @@ import org.jetbrains.completion.full.line.language.supporters.FilterModelState
 import org.jetbrains.completion.full.line.language.supporters.FullLineLanguageSettings
 
 /**
- * Resets the filter model state to UseDefault and touches no other field of the settings.
+ * Overwrites only the filter model state with Disabled; every other language setting is left as it
+ * was.
  */
-internal object ExperimentStateClosure5 : (FullLineLanguageSettings) -> Unit {
+internal object DisableFilterModel : (FullLineLanguageSettings) -> Unit {
     override fun invoke(settings: FullLineLanguageSettings) {
-        settings.filterModelState = FilterModelState.UseDefault
+        settings.filterModelState = FilterModelState.Disabled
     }
 }

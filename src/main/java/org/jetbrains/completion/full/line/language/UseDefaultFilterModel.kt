@@ -4,10 +4,9 @@ import org.jetbrains.completion.full.line.language.supporters.FilterModelState
 import org.jetbrains.completion.full.line.language.supporters.FullLineLanguageSettings
 
 /**
- * Assigns UseDefault to the filter model state only, same as ExperimentStateClosure5 and
- * ExperimentStateClosure7.
+ * Resets the filter model state to UseDefault and touches no other field of the settings.
  */
-internal object ExperimentStateClosure9 : (FullLineLanguageSettings) -> Unit {
+internal object UseDefaultFilterModel : (FullLineLanguageSettings) -> Unit {
     override fun invoke(settings: FullLineLanguageSettings) {
         settings.filterModelState = FilterModelState.UseDefault
     }

@@ -7,7 +7,7 @@ import org.jetbrains.completion.full.line.language.supporters.FullLineLanguageSe
  * Sets the filter model state to UseDefault in place, leaving all other language settings
  * unchanged.
  */
-internal object ExperimentStateClosure28 : (FullLineLanguageSettings) -> Unit {
+internal object UseDefaultFilterModelForFilteredData : (FullLineLanguageSettings) -> Unit {
     override fun invoke(settings: FullLineLanguageSettings) {
         settings.filterModelState = FilterModelState.UseDefault
     }
