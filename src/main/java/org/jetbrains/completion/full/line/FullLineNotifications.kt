@@ -1,5 +1,7 @@
 package org.jetbrains.completion.full.line
 
+import com.intellij.ide.BrowserUtil
+import com.intellij.ide.actions.RevealFileAction
 import com.intellij.ml.inline.completion.impl.MLCompletionNotifications
 import com.intellij.notification.Notification
 import com.intellij.notification.NotificationGroupManager
@@ -58,4 +60,26 @@ object FullLineNotifications {
     vararg actions: AnAction,
     block: (Notification) -> Unit = ::showFullContentBalloonBlock,
   ) = MLCompletionNotifications.showFullContentBalloon(group, project, title, content, type, *actions, block = block)
+}
+
+/**
+ * The default follow-up of a full-content balloon: it is marked important, so it stays until one of
+ * its actions is chosen.
+ */
+internal fun showFullContentBalloonBlock(notification: Notification) {
+  notification.setImportant(true)
+}
+
+/**
+ * Shows the generated context file in the file manager.
+ */
+internal fun generateContextActionHandler(contextFile: File) {
+  RevealFileAction.openFile(contextFile)
+}
+
+/**
+ * Opens the issue template in the browser.
+ */
+internal fun issueTemplateActionHandler(issueTemplateUri: URI) {
+  BrowserUtil.browse(issueTemplateUri)
 }

@@ -2,10 +2,12 @@ package org.jetbrains.completion.full.line.language
 
 import com.intellij.lang.Language
 import kotlin.text.Regex
+import org.jetbrains.completion.full.line.LocalModelDescriptor
 import org.jetbrains.completion.full.line.language.supporters.FullLineLanguageSupporter
 import org.jetbrains.completion.full.line.language.supporters.ModelsVersions
 import org.jetbrains.completion.full.line.language.supporters.ModelsVersionsContext
 import org.jetbrains.completion.full.line.models.ModelType
+import org.jetbrains.completion.full.line.models.asLocalInferenceType
 import org.jetbrains.completion.full.line.settings.NightlySupport
 
 data class ModelSettings(
@@ -47,4 +49,11 @@ data class ModelSettings(
             modelSettingsSetup?.invoke(this@ModelSettings)
         }
     }
+}
+
+/**
+ * Only language, mapped inference type and custom tag go into the descriptor.
+ */
+fun ModelSettings.getLocalModelDescriptor(): LocalModelDescriptor {
+    return LocalModelDescriptor(language, modelType.asLocalInferenceType(), customTag)
 }
