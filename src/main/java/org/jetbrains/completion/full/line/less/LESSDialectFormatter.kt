@@ -17,7 +17,7 @@ class LESSDialectFormatter : BaseCSSDialectFormatter() {
         val lessVariables = mutableListOf<PsiElement>()
         // The visitor collects every LessVariableInterpolationImpl under the element, including
         // the element itself, into the list.
-        PsiFilter(LessVariableInterpolationImpl::class.java).createVisitor((lessVariables)).visitElement(element)
+        PsiFilter(LessVariableInterpolationImpl::class.java).createVisitor(lessVariables).visitElement(element)
         return lessVariables.isNotEmpty()
     }
 }

@@ -70,7 +70,7 @@ class FullLineMLRankingFacade : MLRankingFacade {
         // One value per mapper, in featuresOrder order; a feature missing from factors reaches its
         // mapper as null.
         return DoubleArray(featuresOrder.size) { i ->
-            (featuresOrder[i]).asArrayValue(factors[featuresOrder[i].featureName])
+            featuresOrder[i].asArrayValue(factors[featuresOrder[i].featureName])
         }
     }
 

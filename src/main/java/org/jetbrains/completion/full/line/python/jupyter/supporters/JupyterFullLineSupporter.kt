@@ -33,7 +33,7 @@ class JupyterFullLineSupporter : FullLineLanguageSupporter {
 
     init {
         // Touches the Jupyter Python dialect so that it is initialized
-        val dialect = JupyterPyDialect.INSTANCE
+        JupyterPyDialect.INSTANCE
     }
 
     /**
