@@ -3,7 +3,6 @@ package org.jetbrains.completion.full.line.actions
 import com.intellij.codeInsight.lookup.LookupManager
 import com.intellij.codeInsight.lookup.impl.LookupImpl
 import com.intellij.internal.DumpLookupElementWeights
-import com.intellij.ml.inline.completion.impl.diagnostic.DiagnosticsLog
 import com.intellij.ml.inline.completion.impl.diagnostic.ui.logs.MLCompletionFullLogsWindow
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.actionSystem.CommonDataKeys
@@ -123,7 +122,7 @@ class FullLineGenerateContextAction : InternalGenerationAction(), DumbAware {
     fun fullLineDiagnostics(project: Project): String {
         val toolWindow = ToolWindowManager.getInstance(project).getToolWindow("ML Completion Diagnostics")!!
         val content = toolWindow.contentManager.contents.first().component as MLCompletionFullLogsWindow
-        return (content.content as DiagnosticsLog.Console).originalDocument.toString()
+        return content.content.originalDocument.toString()
     }
 
     fun fullLineLastSessionDiagnostics(project: Project): String? {
