@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function2
  * Maps an intention descriptor to its action, preferring the mod-command form and otherwise
  * casting the action to CommonIntentionAction; the range is ignored.
  */
-internal object CorrectnessErrorHighlightHolderHasFixClosure : Function2<HighlightInfo.IntentionActionDescriptor, TextRange?, Any?> {
+internal object DescriptorActionFunction : Function2<HighlightInfo.IntentionActionDescriptor, TextRange?, Any?> {
   override fun invoke(descriptor: HighlightInfo.IntentionActionDescriptor, range: TextRange?): Any? {
     return descriptor.action.asModCommandAction() ?: descriptor.action as CommonIntentionAction
   }
