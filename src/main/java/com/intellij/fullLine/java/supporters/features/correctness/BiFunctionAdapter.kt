@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2
  * Adapts a Kotlin two-argument function to java.util.function.BiFunction by forwarding both
  * arguments.
  */
-internal class JavaCorrectnessCheckerSamJavaUtilFunctionBiFunctionClosure0(private val function: Function2<Any?, Any?, Any?>): BiFunction<Any?, Any?, Any?> {
+internal class BiFunctionAdapter(private val function: Function2<Any?, Any?, Any?>): BiFunction<Any?, Any?, Any?> {
   override fun apply(t: Any?, u: Any?): Any? {
     return function(t, u)
   }
