@@ -147,7 +147,7 @@ internal class JavaSemanticChecker : RawSemanticChecker() {
      * visit.
      */
     if (items.size > 1) {
-      items.sortWith(JavaSemanticCheckerCollectCorrectnessErrorsInlinedSortByClosure())
+      items.sortWith(NonRecursiveFirstComparator())
     }
 
     val visitableItems = items

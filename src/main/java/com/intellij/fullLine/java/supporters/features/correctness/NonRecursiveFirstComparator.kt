@@ -2,7 +2,7 @@ package com.intellij.fullLine.java.supporters.features.correctness
 
 import kotlin.comparisons.compareValues
 
-internal class JavaSemanticCheckerCollectCorrectnessErrorsInlinedSortByClosure : Comparator<CheckItem> {
+internal class NonRecursiveFirstComparator : Comparator<CheckItem> {
   /**
    * Orders items by their recursive flag, so non-recursive items sort before recursive ones.
    */
