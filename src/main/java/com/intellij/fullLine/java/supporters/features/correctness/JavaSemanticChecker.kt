@@ -121,7 +121,7 @@ internal class JavaSemanticChecker : RawSemanticChecker() {
      */
     val negativeResultByDefault = ErrorResults(listOf(CorrectnessProblem(null, currentChangedRange, Severity.CRITICAL, null, false)))
     val problemHolder = CorrectnessErrorHighlightHolder(psiFile, currentChangedRange)
-    val highlightingVisitor = JavaSemanticCheckerCollectCorrectnessErrorsHighlightingVisitorClosure(problemHolder)
+    val highlightingVisitor = CorrectnessHighlightVisitor(problemHolder)
     val endElement = psiFile.findElementAt(currentChangedRange.endOffset) ?: return negativeResultByDefault
     val commonParent = findTargetElement(psiFile, currentChangedRange) ?: return negativeResultByDefault
     /**
@@ -163,7 +163,7 @@ internal class JavaSemanticChecker : RawSemanticChecker() {
           // Recursive items run inside the visitor's analysis session for the whole file;
           // non-recursive items only visit the element itself without descending.
           highlightingVisitor.analyze(psiFile, false, problemHolder) {
-            item.element.accept(JavaSemanticCheckerCollectCorrectnessErrorsClosure2x1(item, currentChangedRange, problemHolder, highlightingVisitor))
+            item.element.accept(RecursiveHighlightingVisitor(item, currentChangedRange, problemHolder, highlightingVisitor))
           }
         }
         else {
@@ -284,7 +284,7 @@ internal class JavaSemanticChecker : RawSemanticChecker() {
       // itself is examined.
       val psiAnnotation = PsiTreeUtil.getParentOfType(startElement, PsiAnnotation::class.java, false, PsiMember::class.java)
       //can occur if the completion hadn't completed closing and broken ) in the annotation
-      if (psiAnnotation != null && !PsiTreeUtil.processElements(psiAnnotation, JavaSemanticCheckerCustomErrorsClosure(currentChangedRange))) {
+      if (psiAnnotation != null && !PsiTreeUtil.processElements(psiAnnotation, StringTokenInRangeProcessor(currentChangedRange))) {
         return ErrorResults(listOf(CorrectnessProblem(psiAnnotation, psiAnnotation.textRange, Severity.CRITICAL, null, false)))
       }
     }
@@ -331,7 +331,7 @@ internal class JavaSemanticChecker : RawSemanticChecker() {
     if (element is PsiExpressionStatement && firstChild is PsiMethodCallExpression && JavaPsiConstructorUtil.isConstructorCall(firstChild)) {
       // For statement "this(...)" the PSI already contains an information if constructor needs to fail. This place just collects additional items for the analysis of this statement
       val parentOfType = PsiTreeUtil.getParentOfType(element, PsiMethod::class.java, true) ?: return emptyList()
-      val visitor = JavaSemanticCheckerFindAdditionalSemanticElementsVisitorClosure(firstChild, result)
+      val visitor = ConstructorCallFinder(firstChild, result)
       parentOfType.accept(visitor)
     }
 

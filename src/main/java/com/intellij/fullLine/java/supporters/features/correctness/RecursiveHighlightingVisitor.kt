@@ -4,11 +4,11 @@ import com.intellij.openapi.util.TextRange
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiRecursiveElementVisitor
 
-internal class JavaSemanticCheckerCollectCorrectnessErrorsClosure2x1(
+internal class RecursiveHighlightingVisitor(
   val item: CheckItem,
   val currentChangedRange: TextRange,
   val problemHolder: CorrectnessErrorHighlightHolder,
-  val highlightingVisitor: JavaSemanticCheckerCollectCorrectnessErrorsHighlightingVisitorClosure,
+  val highlightingVisitor: CorrectnessHighlightVisitor,
 ) : PsiRecursiveElementVisitor() {
   override fun visitElement(element: PsiElement) {
     // Children are visited first, so nested elements are highlighted before their parent.

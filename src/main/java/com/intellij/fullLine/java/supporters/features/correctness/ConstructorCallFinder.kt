@@ -5,7 +5,7 @@ import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiMethodCallExpression
 import com.intellij.util.JavaPsiConstructorUtil
 
-internal class JavaSemanticCheckerFindAdditionalSemanticElementsVisitorClosure(val firstChild: PsiElement, val result: MutableList<CheckItem>) : JavaRecursiveElementWalkingVisitor() {
+internal class ConstructorCallFinder(val firstChild: PsiElement, val result: MutableList<CheckItem>) : JavaRecursiveElementWalkingVisitor() {
   /**
    * Set by the first constructor call found; after that, descent into further elements stops.
    */

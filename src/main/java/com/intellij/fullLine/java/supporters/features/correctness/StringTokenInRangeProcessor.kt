@@ -5,7 +5,7 @@ import com.intellij.openapi.util.TextRange
 import com.intellij.psi.PsiElement
 import com.intellij.psi.search.PsiElementProcessor
 
-internal class JavaSemanticCheckerCustomErrorsClosure(val currentChangedRange: TextRange) : PsiElementProcessor<PsiElement> {
+internal class StringTokenInRangeProcessor(val currentChangedRange: TextRange) : PsiElementProcessor<PsiElement> {
   override fun execute(element: PsiElement): Boolean {
     // Returning false stops processing; this happens at the first string token that overlaps the
     // changed range.
