@@ -77,11 +77,10 @@ internal fun findTargetElement(psiFile: PsiFile, currentChangedRange: TextRange)
 
   // Climbs to the nearest variable, statement, code block or member, counting the start element
   // itself; if none exists, the common parent is kept.
-  val targetElement = PsiTreeUtil.getParentOfType(commonParent,
-                                                  false,
-                                                  PsiVariable::class.java,
-                                                  PsiStatement::class.java,
-                                                  PsiCodeBlock::class.java,
-                                                  PsiMember::class.java) ?: commonParent
-  return targetElement
+  return PsiTreeUtil.getParentOfType(commonParent,
+                                     false,
+                                     PsiVariable::class.java,
+                                     PsiStatement::class.java,
+                                     PsiCodeBlock::class.java,
+                                     PsiMember::class.java) ?: commonParent
 }

@@ -150,10 +150,8 @@ internal class JavaSemanticChecker : RawSemanticChecker() {
       items.sortWith(NonRecursiveFirstComparator())
     }
 
-    val visitableItems = items
-
     // Collecting highlighting results for items
-    for (item in visitableItems) {
+    for (item in items) {
       // The holder must know the current item before visiting, since problems are attributed to
       // whichever item is being analysed.
       problemHolder.updateCurrent(item)
