@@ -316,7 +316,7 @@ class JavaSuggestionTransformer(
     val currentLineNumber = getLineNumber(originalFile, originalOffset)
     val suggestionTokens = collectTokens(currentSuggestion, currentSuggestion.length, 5, originalOffset,
                                          forward = false,
-                                         lineNumberCallback = JavaSuggestionTransformerTrimSuggestionEndingSuggestionTokensClosure(currentLineNumber))
+                                         lineNumberCallback = CurrentLineNumberFunction(currentLineNumber))
     var earliestTrimIndex = -1
     var backwardIterator = -1
     // The loop tries suffix lengths 1, 2 and so on, keeping the longest tail of suggestion tokens
