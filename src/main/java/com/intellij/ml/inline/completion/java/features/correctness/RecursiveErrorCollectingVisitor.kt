@@ -5,7 +5,7 @@ import com.intellij.openapi.util.TextRange
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiRecursiveElementVisitor
 
-class JavaErrorEnrichmentToolCollectCorrectnessErrorsRecursiveVisitorClosure(
+class RecursiveErrorCollectingVisitor(
   private val item: CheckItem,
   private val currentChangedRange: TextRange,
   private val problemHolder: CorrectnessErrorHighlightHolder,

@@ -5,8 +5,8 @@ import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiMethodCallExpression
 import com.intellij.util.JavaPsiConstructorUtil
 
-class JavaErrorEnrichmentToolFindAdditionalSemanticElementsVisitorClosure(private val firstChild: PsiElement,
-                                            private val result: MutableList<CheckItem>) : JavaRecursiveElementWalkingVisitor() {
+class ConstructorCallFinder(private val firstChild: PsiElement,
+                            private val result: MutableList<CheckItem>) : JavaRecursiveElementWalkingVisitor() {
   var found = false
 
   /**
