@@ -7,6 +7,7 @@ import com.intellij.openapi.util.TextRange
 import com.intellij.psi.JavaTokenType
 import com.intellij.psi.PsiElement
 import com.intellij.psi.javadoc.PsiDocComment
+import com.intellij.psi.tree.IElementType
 import com.intellij.psi.util.PsiTreeUtil
 import com.intellij.psi.util.startOffset
 
@@ -49,4 +50,18 @@ class JavaStringLiteralSupporter : MLCompletionStringLiteralSupporter() {
 
   private fun isBlockComment(element: PsiElement) = element.node.elementType == JavaTokenType.C_STYLE_COMMENT
 
+}
+
+/**
+ * Built once on first access and shared by every supporter.
+ */
+val JAVA_STRING_TOKENS: Set<IElementType> by lazy {
+  setOf(
+    JavaTokenType.STRING_LITERAL,
+    JavaTokenType.CHARACTER_LITERAL,
+    JavaTokenType.STRING_TEMPLATE_BEGIN,
+    JavaTokenType.STRING_TEMPLATE_MID,
+    JavaTokenType.STRING_TEMPLATE_END,
+    JavaTokenType.TEXT_BLOCK_LITERAL,
+  )
 }
