@@ -10,6 +10,9 @@ import org.jetbrains.completion.full.line.ProposalTransformer
 import org.jetbrains.completion.full.line.RawFullLineProposal
 import org.jetbrains.completion.full.line.language.enclosure.findBalanceBreakAware
 
+private const val LIMIT = 5
+private const val AREA = 100
+
 /*
   Transformer is doing the following things:
 
@@ -137,7 +140,7 @@ class JavaSuggestionTransformer(
       return TrimAfterSuggestionResult(0, null)
     }
 
-    var afterTokens = collectTokens(originalText, currentOffsetOutside, 5,
+    var afterTokens = collectTokens(originalText, currentOffsetOutside, LIMIT,
                                     0, forward = true, skipWhiteSpace = false) { offset ->
       getLineNumber(originalFile, offset)
     }.toMutableSmartList()
@@ -309,12 +312,12 @@ class JavaSuggestionTransformer(
     }
     var currentSuggestion = suggestion
     val text = originalFile.text
-    val afterSuggestionTokens = collectTokens(text, originalOffset + trimmedFromOriginal, 5, 0, forward = true) { offset ->
+    val afterSuggestionTokens = collectTokens(text, originalOffset + trimmedFromOriginal, LIMIT, 0, forward = true) { offset ->
       getLineNumber(originalFile, offset)
     }.takeWhile { it.lineNumber == originalLineNumber }
 
     val currentLineNumber = getLineNumber(originalFile, originalOffset)
-    val suggestionTokens = collectTokens(currentSuggestion, currentSuggestion.length, 5, originalOffset,
+    val suggestionTokens = collectTokens(currentSuggestion, currentSuggestion.length, LIMIT, originalOffset,
                                          forward = false,
                                          lineNumberCallback = CurrentLineNumberFunction(currentLineNumber))
     var earliestTrimIndex = -1
@@ -365,7 +368,7 @@ class JavaSuggestionTransformer(
     val lexer = JavaEnclosuresLexer.createJavaLexer()
     if (forward) {
       // Forward lexing looks at no more than 100 characters from the offset.
-      lexer.start(text, offset, (offset + 100).coerceAtMost(text.length))
+      lexer.start(text, offset, (offset + AREA).coerceAtMost(text.length))
     }
     else {
       // Try to find appropriate line start [startOffset].
@@ -394,7 +397,7 @@ class JavaSuggestionTransformer(
       else if (tokenText in allowedToTrim) {
         result.add(Token(tokenText, tokenOffset, lineNumberCallback(tokenOffset), true))
         countIsSpecial++
-        if (forward && countIsSpecial > 5) {
+        if (forward && countIsSpecial > LIMIT) {
           break
         }
       }

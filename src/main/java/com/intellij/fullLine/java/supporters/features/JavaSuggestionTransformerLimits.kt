@@ -1,4 +1,0 @@
-package com.intellij.fullLine.java.supporters.features
-
-private const val LIMIT = 5
-private const val AREA = 100
