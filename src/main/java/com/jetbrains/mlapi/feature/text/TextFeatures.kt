@@ -46,11 +46,11 @@ object TextFeatures : FeatureProvider<String>(Features) {
         // A trailing terminator adds an empty piece, so "Hi. Bye." gives 3, and text with no
         // terminator gives 1.
         addLazy(requiredOutput, Features.NUM_SENTENCES) { instance.split("[.!?]".toRegex()).size }
-        addLazy(requiredOutput, Features.MAX_WORD_LENGTH, TextFeaturesComputeFeaturesClosure1x5(instance))
-        addLazy(requiredOutput, Features.MIN_WORD_LENGTH, TextFeaturesComputeFeaturesClosure1x6(instance))
-        addLazy(requiredOutput, Features.HAS_NUMBERS, TextFeaturesComputeFeaturesClosure1x7(instance))
-        addLazy(requiredOutput, Features.NUM_UNIQUE_WORDS, TextFeaturesComputeFeaturesClosure1x8(instance))
-        addLazy(requiredOutput, Features.TEXT_COMPLEXITY, TextFeaturesComputeFeaturesClosure1x9(instance))
+        addLazy(requiredOutput, Features.MAX_WORD_LENGTH, MaxWordLengthFunction(instance))
+        addLazy(requiredOutput, Features.MIN_WORD_LENGTH, MinWordLengthFunction(instance))
+        addLazy(requiredOutput, Features.HAS_NUMBERS, HasNumbersFunction(instance))
+        addLazy(requiredOutput, Features.NUM_UNIQUE_WORDS, NumUniqueWordsFunction(instance))
+        addLazy(requiredOutput, Features.TEXT_COMPLEXITY, TextComplexityFunction(instance))
         // Whitespace is neither a letter nor a digit, so any text with a space yields true here.
         addLazy(requiredOutput, Features.HAS_SPECIAL_CHARACTERS) { instance.any { !it.isLetterOrDigit() } }
         // The divisor is at least 1 because split never returns an empty list. For "a b a", 2

@@ -1,7 +1,7 @@
 package com.jetbrains.mlapi.feature.text
 
 // feature that counts distinct whitespace-separated words
-internal class TextFeaturesComputeFeaturesClosure1x8(private val text: String) : () -> Int
+internal class NumUniqueWordsFunction(private val text: String) : () -> Int
 {
     override fun invoke() : Int
     {

@@ -1,7 +1,7 @@
 package com.jetbrains.mlapi.feature.text
 
 // feature that computes minimum word length
-internal class TextFeaturesComputeFeaturesClosure1x6(private val text: String) : () -> Int
+internal class MinWordLengthFunction(private val text: String) : () -> Int
 {
     override fun invoke() : Int
     {

@@ -1,7 +1,7 @@
 package com.jetbrains.mlapi.feature.text
 
 // feature that computes maximum word length
-internal class TextFeaturesComputeFeaturesClosure1x5(private val text: String) : () -> Int
+internal class MaxWordLengthFunction(private val text: String) : () -> Int
 {
     override fun invoke() : Int
     {

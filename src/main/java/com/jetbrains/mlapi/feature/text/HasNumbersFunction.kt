@@ -1,7 +1,7 @@
 package com.jetbrains.mlapi.feature.text
 
 // feature that checks whether the provided string contains any digit
-internal class TextFeaturesComputeFeaturesClosure1x7(private val text: String) : () -> Boolean
+internal class HasNumbersFunction(private val text: String) : () -> Boolean
 {
     override fun invoke() : Boolean
     {

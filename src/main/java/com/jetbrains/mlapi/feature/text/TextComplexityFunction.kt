@@ -1,7 +1,7 @@
 package com.jetbrains.mlapi.feature.text
 
 // feature that sums average word length and sentence complexity
-internal class TextFeaturesComputeFeaturesClosure1x9(private val text: String) : () -> Double
+internal class TextComplexityFunction(private val text: String) : () -> Double
 {
     override fun invoke() : Double
     {
