@@ -63,3 +63,10 @@ internal class FeaturesValidator(private val inputFeatures: FeatureSet) {
       }
       .toMap()
 }
+
+/**
+ * A new validator is built on every call; inconsistent input throws IllegalArgumentException.
+ */
+fun FeatureSet.validateRow(features: Collection<Feature>) = FeaturesValidator(this).requireValidRow(features)
+
+fun FeatureSet.validateBatch(featuresBatch: List<Collection<Feature>>) = FeaturesValidator(this).requireValidBatch(featuresBatch)
