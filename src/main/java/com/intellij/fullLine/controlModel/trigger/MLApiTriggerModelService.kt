@@ -31,7 +31,7 @@ class MLApiTriggerModelService(
   modelStream,
   modelTag,
   useDefaultNanCleaner,
-  MLApiTriggerModelServiceClosure4
+  ::extractMLApiTriggerModelInfo
 ) {
 
   // Re-evaluated on each call, so a changed setting takes effect without rebuilding the service.
