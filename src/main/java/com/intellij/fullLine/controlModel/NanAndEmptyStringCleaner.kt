@@ -36,8 +36,7 @@ object NanAndEmptyStringCleaner : FeaturePreprocessor {
       override fun selectMissingSignatures(provided: Collection<FeatureSignature>): Collection<FeatureSignature> {
         val missingForOutput = requiredOutput.selectMissingSignatures(provided)
         // String and numerical features get default values, so they are not required in the input
-        val mayBeMissingInInput = missingForOutput.filterNot { it.type.isString() || it.type.isNumerical() }
-        return mayBeMissingInInput
+        return missingForOutput.filterNot { it.type.isString() || it.type.isNumerical() }
       }
     }
   }
@@ -45,7 +44,7 @@ object NanAndEmptyStringCleaner : FeaturePreprocessor {
   override fun preprocessFeatures(features: Collection<Feature>, requiredOutput: FeatureSet): Collection<Feature> {
     val missingFeaturesSignatures = requiredOutput.selectMissingFeatures(features)
     val missingFeatures = missingFeaturesSignatures.map {
-      val feature: Feature = if (it.type.isNumerical()) {
+      if (it.type.isNumerical()) {
         // The default is declared as a float NaN, even for boolean or integer signatures.
         FeatureDeclaration.float(it.name).with(Float.NaN)
       }
@@ -57,7 +56,6 @@ object NanAndEmptyStringCleaner : FeaturePreprocessor {
         throw IllegalArgumentException(
           "Feature ${it.name} is missing, and its type is ${it.type}, which can't have a default value")
       }
-      feature
     }
     // Supplied features that are not required are dropped, and defaults are appended after the
     // supplied ones.

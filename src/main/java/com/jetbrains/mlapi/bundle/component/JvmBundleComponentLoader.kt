@@ -89,7 +89,7 @@ public abstract class JvmBundleComponentLoader<out T> {
 
         // Nulls and repeated class loaders are dropped before the lookup so the same loader is not
         // scanned twice.
-        val modelComponents = listOf(
+        listOf(
           componentsProviderClass.classLoader,
           Thread.currentThread().contextClassLoader,
           customModelComponentClassLoader,
@@ -100,8 +100,6 @@ public abstract class JvmBundleComponentLoader<out T> {
           .distinctBy { it.javaClass }
           .flatMap { it.provideModelComponents() }
           .distinctBy { it.name }
-
-        modelComponents
       }
       catch (e: Exception) { throw JvmBundleLoadingException("Failed to load model components", e) }
 
