@@ -19,12 +19,12 @@ class MLApiFilterModelInfo(private val pipeline: ModelPipeline<*>) : FilterModel
   }
 
   override fun getThresholdFor(request: MLCompletionRequest, proposal: AnalyzedMLCompletionProposal): Double {
-    val threshold =
+    val key =
       if (proposal.suggestionLinesSize() > 1) KEY_THRESHOLD_MULTILINE else KEY_THRESHOLD_SINGLELINE
     // A missing key, or a value that is not a Double (an Int or String, say), fails with
     // IllegalStateException instead of falling back to a default.
-    return checkNotNull(pipeline.info[threshold] as? Double) {
-      "Model $pipeline does not have the threshold $threshold in the info, info only contains ${pipeline.info}"
+    return checkNotNull(pipeline.info[key] as? Double) {
+      "Model $pipeline does not have the threshold $key in the info, info only contains ${pipeline.info}"
     }
   }
 }
