@@ -51,7 +51,7 @@ class ControlModelFeatureProvider(
       is DoubleEventField -> FeatureDeclaration.double(field.name)
       is BooleanEventField -> FeatureDeclaration.boolean(field.name)
       is ClassEventField -> FeatureDeclaration.aClass(field.name)
-      is EnumEventField<*> -> EnumFeatureDeclaration(field.name, Enum::class.java, LogsMetadata(null, null)) { (it as Enum<*>).name }
+      is EnumEventField<*> -> EnumFeatureDeclaration(field.name, Enum::class.java, LogsMetadata(null, null)) { it.name }
       is PrimitiveEventField<*> -> {
         // Only the first validation rule decides the type; later rules are ignored.
         when (field.validationRule.firstOrNull()) {
